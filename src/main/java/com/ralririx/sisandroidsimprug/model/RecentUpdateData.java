@@ -1,0 +1,92 @@
+package com.ralririx.sisandroidsimprug.model;
+
+import java.io.Serializable;
+
+/**
+ * Provides recent update data including menu item, title and detail information
+ */
+public class RecentUpdateData implements Serializable, Comparable<RecentUpdateData>
+{
+
+
+	private String mDate;
+	private String mStudentID;
+	private MenuItemData mMenuItemData;
+	private String mTitle;
+	private String mDetail;
+	private String mPushID;
+	
+	
+	public RecentUpdateData() {
+	}
+	
+	public String getDate() {
+		return mDate;
+	}
+	
+	public void setDate(String mDate) {
+		this.mDate = mDate;
+	}
+	
+	public String getStudentID() {
+		return mStudentID;
+	}
+	
+	public void setStudentID(String mStudentID) {
+		this.mStudentID = mStudentID;
+	}
+	
+	public MenuItemData getMenuItemData() {
+		return mMenuItemData;
+	}
+	
+	public void setMenuItemData(MenuItemData mMenuItemdata) {
+		this.mMenuItemData = mMenuItemdata;
+	}
+
+	public String getUpdated()
+	{
+		// An entry without a menu item shows a fixed new-version notice; otherwise the detail is
+		// shown, which may be null.
+		return mMenuItemData == null ? "New Version of Apps is available" : mDetail;
+	}
+
+	public String getPushID() {
+		return mPushID;
+	}
+
+	public void setPushID(String mPushID) {
+		this.mPushID = mPushID;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+
+	public void setTitle(String mTitle) {
+		this.mTitle = mTitle;
+	}
+
+
+	public String getDetail() {
+		return mDetail;
+	}
+
+
+	public void setDetail(String mDetail) {
+		this.mDetail = mDetail;
+	}
+
+
+	/**
+	 * Compares both objects by module ID
+	 */
+	@Override
+	public int compareTo(RecentUpdateData another) {
+		// Orders by module ID ascending, and entries from the same module compare equal. Both
+		// entries must have a menu item, or this throws NullPointerException.
+		return getMenuItemData().getModuleID() == another.getMenuItemData().getModuleID() ? 0 : getMenuItemData().getModuleID() > another.getMenuItemData().getModuleID() ? 1 : -1;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.ralririx.sisandroidsimprug.model.utils;
+
+public class CryptoUtils {
+    
+    public static byte[] createKeyData() {
+        byte[] aesKey = null;
+        
+        return aesKey;
+    }
+}

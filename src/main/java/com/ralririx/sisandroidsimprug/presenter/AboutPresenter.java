@@ -1,0 +1,173 @@
+package com.ralririx.sisandroidsimprug.presenter;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.app.SISAndroidSimprug;
+import com.ralririx.sisandroidsimprug.app.Updater;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
+import com.ralririx.sisandroidsimprug.model.ApplicationVersionData;
+import com.ralririx.sisandroidsimprug.model.LoginData;
+import com.ralririx.sisandroidsimprug.model.RecentUpdateData;
+import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
+import com.ralririx.sisandroidsimprug.model.utils.ApplicationUtils;
+import com.ralririx.sisandroidsimprug.view.activity.MainActivity;
+import com.ralririx.sisandroidsimprug.view.dialog.Alert;
+import com.ralririx.sisandroidsimprug.view.dialog.Loading;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Vector;
+
+public class AboutPresenter extends BasePresenter
+{
+	public AboutPresenter(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * Used to get about background drawable
+	 * @param userStatus status of user logged in
+	 * @return background of about menu
+	 */
+	public Drawable getAboutDrawable(int userStatus)
+	{
+		// Status 0 gives the student background and 1 the parent background; any other value
+		// returns null, so callers must handle a null drawable.
+		if (userStatus == 0) return mContext.getResources().getDrawable(R.drawable.backgroundstudent);
+		else if (userStatus == 1) return mContext.getResources().getDrawable(R.drawable.backgroundparent);
+		else return null;
+	}
+	
+	/**
+	 * Add Recent Update Data for new version of application
+	 */
+	private void addNewVersionRecentUpdateData()
+	{
+		// Adds one entry per stored account, all with the same timestamp and no menu item; an
+		// empty account list adds nothing.
+		Vector<LoginData> list = SessionPersistence.getInstance().getListUserData();
+		for (LoginData temp : list)
+		{
+			Date date = new Date();
+			// "hh" is the 12-hour field and no AM/PM marker is added, so a morning and an
+			// afternoon time can produce the same text.
+			String recentDate = new SimpleDateFormat("dd MMM yyyy").format(date) + ", " + new SimpleDateFormat("hh:mm").format(date);
+			RecentUpdateData recentUpdate = new RecentUpdateData();
+			recentUpdate.setDate(recentDate);
+			recentUpdate.setStudentID((temp.getBinusianID()));
+			recentUpdate.setMenuItemData(null);
+			SessionPersistence.getInstance().addRecentUpdateData(recentUpdate);
+		}
+	}
+	
+	/**
+	 * Create notification for application updates
+	 */
+	private void createNewVersionNotification()
+	{
+		String ns = Context.NOTIFICATION_SERVICE;
+		NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(ns);		
+		int icon = R.drawable.sis_icon;
+		CharSequence tickerText = mContext.getResources().getString(R.string.app_name);
+		long when = System.currentTimeMillis();
+		Notification notification = new Notification(icon, tickerText, when);
+		// Plain assignment replaces every other flag; with FLAG_NO_CLEAR the notification is not
+		// removed by the user's clear-all action.
+		notification.flags = Notification.FLAG_NO_CLEAR;
+		CharSequence contentTitle = mContext.getResources().getString(R.string.app_name);
+		CharSequence contentText = "New Version of Apps is available.";
+		Intent notificationIntent = new Intent(mContext, MainActivity.class);
+		notificationIntent.putExtra("moduleName", "Home");
+		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
+		// extras each time this notification is posted.
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
+		notification.number +=1;
+		// Posting again under id 0 replaces the previous update notice. AutoRefreshPresenter also
+		// uses id 0 for the account at index 0, so one can replace the other.
+		int APP_ID = 0;
+		mNotificationManager.notify(APP_ID, notification);
+	}
+	
+	/**
+	 * Check if there is an update for the current version
+	 * @param showMessage true if want to show message to the user
+	 */
+	public void checkAppUpdate(final boolean showMessage)
+	{
+		// The version check runs on its own thread, and all UI work is passed back through
+		// runOnUiThread.
+		Runnable updateRun = new Runnable() {
+			@Override
+			public void run() {
+				if (showMessage) runOnUiThread(Loading.getRunnableShow(mContext, "Please Wait", "Checking latest version of M-SIS...", false, null));
+				final Updater update = new Updater();
+				update.checkAppUpdate();
+				
+				final int status = update.getCurrStatus();
+				Runnable showStatus = new Runnable() {
+					@Override
+					public void run() {
+						// Going by the messages, status 1 means a newer version exists, 0 means up
+						// to date and 2 means the info could not be retrieved; any other value
+						// does nothing.
+						if (status == 1) 
+						{
+							if (showMessage) {
+								final ApplicationVersionData latestAppVersion  = update.getLatestAppData();
+								DialogInterface.OnClickListener updateOnClick = new DialogInterface.OnClickListener()
+								{
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										switch (which)
+										{
+											case DialogInterface.BUTTON_POSITIVE:
+												Intent intent = new Intent(Intent.ACTION_VIEW);
+												intent.setData(Uri.parse(latestAppVersion.getLocation()));
+												startActivity(intent, false);
+												break;
+										}													
+									}								
+								};
+								Alert.showAlertDialog(mContext, "Update New Version", MessageConfig.getUpdateConfirmationMessage(latestAppVersion.getVersion()), 
+										"Update Now", "Later", updateOnClick);
+							}
+							// This runs whenever status is 1, even when showMessage is false, so a
+							// silent check still records the update and posts the notification.
+							addNewVersionRecentUpdateData();
+							createNewVersionNotification();
+						}
+						else if (status == 0)
+						{
+							if (showMessage) toastMsg("Latest version is already installed. M-SIS is up to date.");
+						}
+						else if (status == 2)
+						{
+							if (showMessage) toastMsg("Unable to retrieve version update info. Please check your connection settings."); 
+						}
+					}
+				};
+				runOnUiThread(showStatus);
+				
+				// This is queued after showStatus, so the UI thread runs the status handling
+				// before the loading dialog is dismissed.
+				if (showMessage) runOnUiThread(Loading.getRunnableDismiss());
+			}
+		};
+		Thread updateThread = new Thread(updateRun);
+		updateThread.start();
+	}
+	
+	public String getThisVersion()
+	{
+		return ApplicationUtils.getVersionName(SISAndroidSimprug.APPLICATION_CONTEXT);
+	}
+}

@@ -1,0 +1,180 @@
+package com.ralririx.sisandroidsimprug.presenter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ralririx.sisandroidsimprug.app.Updater;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
+import com.ralririx.sisandroidsimprug.model.ApplicationVersionData;
+import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
+import com.ralririx.sisandroidsimprug.model.utils.ConnectionUtils;
+import com.ralririx.sisandroidsimprug.view.activity.AboutActivity;
+import com.ralririx.sisandroidsimprug.view.dialog.Alert;
+import com.ralririx.sisandroidsimprug.view.dialog.Loading;
+
+/**
+ * Presenter for the login screen: update check, the about screen, and the login thread with a
+ * cancel option.
+ */
+public class LoginPresenter extends BasePresenter
+{
+	private static String TAG = "LoginPresenter";
+
+	/* Thread */
+	private Thread loginThread;
+
+	public LoginPresenter(Context context)
+	{
+		super(context);
+	}
+	
+	public void showAttentionDialog()
+	{
+	}
+	
+	public void checkAppUpdate()
+	{
+		Runnable updateRun = new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final Updater update = new Updater();
+				update.checkAppUpdate();
+				// Status 1 shows the update prompt and status 2 shows a failure message. Any other
+				// value shows nothing.
+				final int status = update.getCurrStatus();
+				// The result is shown through runOnUiThread, because the check runs on a worker
+				// thread.
+				Runnable showStatus = new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (status == 1)
+						{
+							final ApplicationVersionData latestAppVersion = update.getLatestAppData();
+							DialogInterface.OnClickListener updateOnClick = new DialogInterface.OnClickListener()
+							{
+								@Override
+								public void onClick(DialogInterface dialog, int which)
+								{
+									switch (which)
+									{
+										case DialogInterface.BUTTON_POSITIVE:
+											Intent intent = new Intent(Intent.ACTION_VIEW);
+											// The download location is opened in whatever app
+											// handles ACTION_VIEW for it.
+											intent.setData(Uri.parse(latestAppVersion.getLocation()));
+											startActivity(intent, false);
+											break;
+											
+										case DialogInterface.BUTTON_NEGATIVE:
+											break;
+									}
+								}
+							};
+							Alert.showAlertDialog(mContext, "Update New Version",
+							        MessageConfig.getUpdateConfirmationMessage(latestAppVersion.getVersion()),
+							        "Update Now", "Later", updateOnClick);
+						}
+						else if (status == 2)
+						{
+							toastMsg("Unable to retrieve version update info. Please check your connection settings.");
+						}
+					}
+				};
+				runOnUiThread(showStatus);
+			}
+		};
+		Thread updateThread = new Thread(updateRun);
+		updateThread.start();
+	}
+	
+	public void startAboutActivity(int userStatus)
+	{
+		Intent aboutIntent = new Intent(mContext,AboutActivity.class);
+		aboutIntent.putExtra("UserStatus", userStatus);
+		
+		startActivity(aboutIntent,false);
+	}
+	
+	public void loggingIn(final String binusianID, final String password, final String mLoginRole, final String mAPIKey)
+	{
+		// Blank input, including whitespace only, stops the login before any network check.
+		if (binusianID.trim().equals("") || password.trim().equals(""))
+			toastMsg("Binusian ID and Password must be filled in");
+		
+		else if (!ConnectionUtils.isNetworkAvailable())
+			toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+		
+		else
+		{
+			final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener()
+			{
+				
+				@Override
+				public void onCancel(DialogInterface arg0)
+				{
+					DialogInterface.OnClickListener alertOnClickListener = new DialogInterface.OnClickListener()
+					{
+						@Override
+						public void onClick(DialogInterface dialog, int which)
+						{
+							switch (which)
+							{
+								case DialogInterface.BUTTON_POSITIVE:
+
+									// The field is cleared before the interrupt, so loginThread no
+									// longer refers to the cancelled thread.
+									Thread dummy = loginThread;
+									loginThread = null;
+									dummy.interrupt();
+									// Cancelling erases the session, so a partial login leaves no
+									// user data.
+									SessionPersistence.getInstance().erase();
+									addLog(TAG, "Warn", "User " +binusianID+" canceling login, removing all LoginData(s).");
+									
+									runOnUiThread(Loading.getRunnableDismiss());
+									break;
+			
+								case DialogInterface.BUTTON_NEGATIVE:
+									// Choosing "No" brings back the loading dialog that the cancel
+									// had closed.
+									Loading.reShow();
+									break;
+							}
+						}
+					};
+
+					Alert.showAlertDialog(mContext, "Warning!", "Do you want to cancel login?", "Yes", "No",
+					        alertOnClickListener);
+				}
+			};
+						
+			final AppPresenter pAppPresenter = new AppPresenter(mContext);
+			Runnable loginRun = new Runnable()
+			{	
+				@Override
+				public void run()
+				{
+					runOnUiThread(Loading.getRunnableShow(mContext, "Please Wait", 
+							"Logging in...", true, cancelListener));
+
+					// A manual login always starts on the real (non-dummy) connection.
+					SessionPersistence.getInstance().setDummy(false);
+					// step 2, login
+					boolean loginSuccess = pAppPresenter.login(binusianID, password, mLoginRole, mAPIKey, false);
+					
+					// User data is initialized only after a successful login.
+					if (loginSuccess)
+						pAppPresenter.initializingUserData(true);
+				}
+			};
+			loginThread = new Thread(loginRun);
+			loginThread.start();
+		}
+	}
+}
