@@ -17,6 +17,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralririx.sisandroidsimprug.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +80,15 @@ public final class Device {
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Fills the login form as a user does and taps Log In. */
+    public static void signIn(Activity login, boolean asParent, String binusianId, String password) {
+        ((Spinner) login.findViewById(R.id.spLoginAs)).setSelection(asParent ? 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.edBinusianID)).setText(binusianId);
+        ((EditText) login.findViewById(R.id.edPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
     }
 
     /** The texts a user sees on the activity, in screen order, and on its latest dialog. */
