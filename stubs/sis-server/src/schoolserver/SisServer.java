@@ -98,6 +98,22 @@ public final class SisServer {
         return mRelease;
     }
 
+    /** Adds a pending push that asks the receiver's app to refresh the module. */
+    public synchronized void addPush(String pushId, String receiverId, int moduleId) {
+        Map<String, String> push = new HashMap<String, String>();
+        push.put("pushID", pushId);
+        push.put("receiverBID", receiverId);
+        push.put("command", "refresh");
+        push.put("priority", "1");
+        push.put("data", String.valueOf(moduleId));
+        mPendingPushes.add(push);
+    }
+
+    /** The feedback received, as "binusianId: text", oldest first. */
+    public List<String> feedback() {
+        return mFeedback;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String[] path = exchange.getRequestURI().getPath().substring(1).split("/", 2);

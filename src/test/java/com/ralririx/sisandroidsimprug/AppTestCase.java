@@ -8,19 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.ralririx.sisandroidsimprug.app.AppData;
 import com.ralririx.sisandroidsimprug.launcher.Device;
+import com.ralririx.sisandroidsimprug.model.MenuItemData;
 import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.ModuleMappingPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.view.activity.LoginActivity;
 import com.ralririx.sisandroidsimprug.view.activity.MainActivity;
+import com.ralririx.sisandroidsimprug.view.adapter.MenuPagerAdapter;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import schoolserver.SisServer;
@@ -58,6 +65,34 @@ public abstract class AppTestCase {
             return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
         }, WAIT_MILLIS));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The main screen's menu grid. */
+    protected static GridView menuGrid(Activity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vpMainMenuContent);
+        return ((MenuPagerAdapter) pager.getAdapter()).getGridView();
+    }
+
+    /** Taps the grid cell of the module. */
+    protected static void tapModule(Activity main, String moduleName) {
+        GridView grid = menuGrid(main);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((MenuItemData) grid.getAdapter().getItem(i)).getModuleName().equals(moduleName)) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                Device.idleUntil(() -> false, 500);
+                return;
+            }
+        }
+        throw new AssertionError("no module " + moduleName + " in the menu");
+    }
+
+    /** Taps a button and then the entry at this position of the popup list it opens. */
+    protected static void chooseFromPopup(Activity main, int buttonId, int position) {
+        main.findViewById(buttonId).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((ViewGroup) popup.getContentView().findViewById(R.id.tracks)).getChildAt(position).performClick();
+        Device.idleUntil(() -> false, 500);
     }
 
     /** Signs in through the login screen and returns the main screen that it opens. */

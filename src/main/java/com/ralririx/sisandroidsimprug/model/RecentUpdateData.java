@@ -84,9 +84,11 @@ public class RecentUpdateData implements Serializable, Comparable<RecentUpdateDa
 	 */
 	@Override
 	public int compareTo(RecentUpdateData another) {
-		// Orders by module ID ascending, and entries from the same module compare equal. Both
-		// entries must have a menu item, or this throws NullPointerException.
-		return getMenuItemData().getModuleID() == another.getMenuItemData().getModuleID() ? 0 : getMenuItemData().getModuleID() > another.getMenuItemData().getModuleID() ? 1 : -1;
+		// Orders by module ID ascending, and entries from the same module compare equal. An entry
+		// without a menu item (an app update) counts as module ID 0, so those come first.
+		int moduleID = getMenuItemData() == null ? 0 : getMenuItemData().getModuleID();
+		int anotherModuleID = another.getMenuItemData() == null ? 0 : another.getMenuItemData().getModuleID();
+		return moduleID == anotherModuleID ? 0 : moduleID > anotherModuleID ? 1 : -1;
 	}
 
 }

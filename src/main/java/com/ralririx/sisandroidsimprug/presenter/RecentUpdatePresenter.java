@@ -48,8 +48,8 @@ public class RecentUpdatePresenter extends BasePresenter {
 					// A header is added whenever the module name differs from the previous entry.
 					// Only consecutive entries are grouped, so interleaved modules repeat their
 					// header.
-					if (mCurrRecentUpdateData.elementAt(mCurrRecentUpdateData.size() - 1).getMenuItemData().getModuleName().
-							compareTo(update.getMenuItemData().getModuleName()) != 0)
+					if (RecentUpdateAdapter.getHeaderName(mCurrRecentUpdateData.elementAt(mCurrRecentUpdateData.size() - 1)).
+							compareTo(RecentUpdateAdapter.getHeaderName(update)) != 0)
 					mCurrRecentUpdateData.add(RecentUpdateAdapter.generateHeader(update));
 				}
 			

@@ -143,24 +143,7 @@ public class WebMobileView extends BaseView implements WebMobileInterface {
 			        }
 			    }
 			});
-			wvWebModule.setWebViewClient(new WebViewClient() {
-				@Override 
-		        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					// Cached local pages are mapped back to their online location
-					if (url.startsWith(FILE_PREFIX) == true) {
-						// 8 is the length of "webpage/", so the path starts after its last
-						// occurrence. For example, ".../webpage/news/a.html" yields "news/a.html",
-						// which is appended to the online base.
-						int strIdx = 8 + url.lastIndexOf("webpage/");
-						int strLength = url.length();
-						String baseOnlineURL = "http://portal.example/mobileweb//" + url.substring(8 + url.lastIndexOf("webpage/"), url.length());
-						url = baseOnlineURL;
-					}
-		            // The page is loaded here, and the result of super is what gets returned.
-		            view.loadUrl(url);
-		            return super.shouldOverrideUrlLoading(view, url);
-		        }
-		    });
+			wvWebModule.setWebViewClient(new WebMobileClient());
 			pWebMobilePresenter.handleRequest(mModuleLink, true);
 		} catch (Exception e) {
 			pWebMobilePresenter.addLog(TAG, "Error", "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());

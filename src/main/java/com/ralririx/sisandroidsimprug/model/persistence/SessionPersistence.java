@@ -448,13 +448,16 @@ public class SessionPersistence extends BasePersistence implements Serializable 
     }
 
     /**
-     * Checks whether there is a recent update of the same student for the same module.
+     * Checks whether there is a recent update of the same student for the same module; app-update
+     * entries, which have no module, match each other.
      */
     private boolean checkForModule(Vector<RecentUpdateData> recents, RecentUpdateData recentUpdate) {
         boolean retVal = false;
         for (RecentUpdateData recent : recents) {
             if (recent.getStudentID().equals(recentUpdate.getStudentID())
-                    && recent.getMenuItemData().getModuleID() == recentUpdate.getMenuItemData().getModuleID()) {
+                    && (recent.getMenuItemData() == null || recentUpdate.getMenuItemData() == null
+                        ? recent.getMenuItemData() == recentUpdate.getMenuItemData()
+                        : recent.getMenuItemData().getModuleID() == recentUpdate.getMenuItemData().getModuleID())) {
                 retVal = true;
                 break;
             }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.model.MenuItemData;
 import com.ralririx.sisandroidsimprug.model.RecentUpdateData;
 
@@ -28,8 +29,8 @@ public class RecentUpdateAdapter extends BaseAdapter {
 	
 	/**
 	 * Builds a section-header row from an entry. The title becomes the marker "HEADER", and only
-	 * module ID and name go into a new menu item. Detail, date, push ID and student ID are carried
-	 * over. in.getPushID() must not be null.
+	 * module ID and name go into a new menu item; an app-update entry keeps no menu item. Detail,
+	 * date, push ID and student ID are carried over.
 	 */
 	public static RecentUpdateData generateHeader(RecentUpdateData in) {
 		
@@ -37,18 +38,28 @@ public class RecentUpdateAdapter extends BaseAdapter {
 				
 		RecentUpdateData out = new RecentUpdateData();
 		
-		MenuItemData outData = new MenuItemData();
-		outData.setModuleID(inData.getModuleID());
-		outData.setModuleName(inData.getModuleName());
+		MenuItemData outData = null;
+		if (inData != null) {
+			outData = new MenuItemData();
+			outData.setModuleID(inData.getModuleID());
+			outData.setModuleName(inData.getModuleName());
+		}
 		
 		out.setMenuItemData(outData);
 		out.setTitle("HEADER");
 		out.setDetail(in.getDetail());
 		out.setDate(in.getDate());
-		out.setPushID(in.getPushID().toString());
+		out.setPushID(in.getPushID());
 		out.setStudentID(in.getStudentID());
 		
 		return out;
+	}
+	
+	/**
+	 * The name an entry is grouped under: its module's name, or the app's name for an app update.
+	 */
+	public static String getHeaderName(RecentUpdateData data) {
+		return data.getMenuItemData() == null ? AppConfig.APP_NAME : data.getMenuItemData().getModuleName();
 	}
 	
 	public RecentUpdateAdapter(Context context, Vector<RecentUpdateData> recentUpdate) {
@@ -78,19 +89,19 @@ public class RecentUpdateAdapter extends BaseAdapter {
 		View view;
 		
 		// Rows titled exactly "HEADER" render as headers showing the module name; all others show
-		// date and detail. A view is inflated on every call.
-		if (mRecentUpdateData.elementAt(position).getTitle().compareTo("HEADER") != 0) {
+		// date and update text. A view is inflated on every call.
+		if (!"HEADER".equals(mRecentUpdateData.elementAt(position).getTitle())) {
 			view = mMenuLayoutInflater.inflate(R.layout.recent_update_item, null);
 			TextView		 tvDate = (TextView)  view.findViewById(R.id.tvDate);
 			TextView	 	tvUpdate = (TextView) view.findViewById(R.id.tvUpdate);
 			
 			tvDate.setText(mRecentUpdateData.elementAt(position).getDate());
-			tvUpdate.setText(mRecentUpdateData.elementAt(position).getDetail());
+			tvUpdate.setText(mRecentUpdateData.elementAt(position).getUpdated());
 		} else {
 			view = mMenuLayoutInflater.inflate(R.layout.recent_update_header, null);
 			TextView		 tvHeader = (TextView)  view.findViewById(R.id.tvHeader);
 			
-			tvHeader.setText(mRecentUpdateData.elementAt(position).getMenuItemData().getModuleName());
+			tvHeader.setText(getHeaderName(mRecentUpdateData.elementAt(position)));
 		}
 		return view;
 	}
