@@ -69,14 +69,29 @@ public final class SisServer {
 
     private SisServer(File data) throws IOException {
         mData = data;
-        for (Map<String, String> row : readTable(new File(data, "students.tsv"))) {
+        reset();
+    }
+
+    /** Forgets every change since the start and reads the data files again. */
+    public synchronized void reset() throws IOException {
+        mStudents.clear();
+        mParents.clear();
+        mPendingPushes.clear();
+        mKnownPairs.clear();
+        mSignedIn.clear();
+        mPushRegistrations.clear();
+        mFeedback.clear();
+        mPositions.clear();
+        mMapAgreements.clear();
+        mRelease.clear();
+        for (Map<String, String> row : readTable(new File(mData, "students.tsv"))) {
             mStudents.put(row.get("BinusianId"), row);
         }
-        for (Map<String, String> row : readTable(new File(data, "parents.tsv"))) {
+        for (Map<String, String> row : readTable(new File(mData, "parents.tsv"))) {
             mParents.put(row.get("ParentId"), row);
         }
-        mPendingPushes.addAll(readTable(new File(data, "pushes.tsv")));
-        try (FileReader reader = new FileReader(new File(data, "release.properties"))) {
+        mPendingPushes.addAll(readTable(new File(mData, "pushes.tsv")));
+        try (FileReader reader = new FileReader(new File(mData, "release.properties"))) {
             mRelease.load(reader);
         }
     }

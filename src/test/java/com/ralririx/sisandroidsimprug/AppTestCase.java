@@ -19,9 +19,12 @@ import com.ralririx.sisandroidsimprug.model.MenuItemData;
 import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.ModuleMappingPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
+import com.ralririx.sisandroidsimprug.presenter.WebMobilePresenter;
 import com.ralririx.sisandroidsimprug.view.activity.LoginActivity;
 import com.ralririx.sisandroidsimprug.view.activity.MainActivity;
 import com.ralririx.sisandroidsimprug.view.adapter.MenuPagerAdapter;
+
+import java.net.URI;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,7 +48,7 @@ public abstract class AppTestCase {
     @Before
     public void resetAppAndServer() throws Exception {
         server = SisServer.start();
-        server.release().setProperty("Version", "1.0.0");
+        server.reset();
         Device.prepare();
         SessionPersistence.getInstance().erase();
         ModuleMappingPersistence.getInstance().erase();
@@ -65,6 +68,12 @@ public abstract class AppTestCase {
             return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
         }, WAIT_MILLIS));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The address of the module's page for the stored user 0, as the web module requests it. */
+    protected static URI moduleLink(Activity main, String moduleName) {
+        String link = SessionPersistence.getInstance().getMainMenu(0).getModuleData(moduleName).getLink();
+        return URI.create(link + new WebMobilePresenter(main, moduleName, 0, null).getQueryString());
     }
 
     /** The main screen's menu grid. */

@@ -17,11 +17,9 @@ import com.ralririx.sisandroidsimprug.model.ModulePageData;
 import com.ralririx.sisandroidsimprug.model.persistence.ModuleMappingPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ModuleUtils;
-import com.ralririx.sisandroidsimprug.presenter.WebMobilePresenter;
 import com.ralririx.sisandroidsimprug.view.activity.LoginActivity;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -42,9 +40,7 @@ public class SignInTest extends AppTestCase {
         assertTrue(session.getMainMenu(0).contains("Time Table"));
         assertTrue(new File(AppConfig.BASE_DIRECTORY + "/photos/0_Alex_1001.jpg").isFile());
 
-        String timeTable = session.getMainMenu(0).getModuleData("Time Table").getLink();
-        URI page = URI.create(timeTable + new WebMobilePresenter(main, "Time Table", 0, null).getQueryString());
-        Long key = ModuleUtils.getPageKey(page);
+        Long key = ModuleUtils.getPageKey(moduleLink(main, "Time Table"));
         assertTrue(Device.idleUntil(() -> ModuleMappingPersistence.getInstance().isCached(key), WAIT_MILLIS));
         ModulePageData cached = ModuleMappingPersistence.getInstance().getModulePageData(key);
         assertTrue(new String(Files.readAllBytes(new File(cached.getCachedURI().toString()).toPath()))

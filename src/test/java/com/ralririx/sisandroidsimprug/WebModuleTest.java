@@ -21,9 +21,7 @@ import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.launcher.Device;
 import com.ralririx.sisandroidsimprug.model.ModulePageData;
 import com.ralririx.sisandroidsimprug.model.persistence.ModuleMappingPersistence;
-import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ModuleUtils;
-import com.ralririx.sisandroidsimprug.presenter.WebMobilePresenter;
 import com.ralririx.sisandroidsimprug.view.layout.PullToRefreshWebView;
 
 import java.io.File;
@@ -42,11 +40,6 @@ public class WebModuleTest extends AppTestCase {
 
     private static boolean loaded(Activity main, String url) {
         return Device.idleUntil(() -> url.equals(shadowOf(page(main)).getLastLoadedUrl()), WAIT_MILLIS);
-    }
-
-    private static URI moduleLink(Activity main, String moduleName) {
-        String link = SessionPersistence.getInstance().getMainMenu(0).getModuleData(moduleName).getLink();
-        return URI.create(link + new WebMobilePresenter(main, moduleName, 0, null).getQueryString());
     }
 
     private static void pullDown(View view, float distance) {

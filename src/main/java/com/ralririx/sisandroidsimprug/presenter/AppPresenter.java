@@ -301,11 +301,13 @@ public class AppPresenter extends BasePresenter {
         Vector<LoginData> listUserData = SessionPersistence.getInstance().getListUserData();
         LoginData userData;
         int userCount = listUserData.size();
-        Calendar autoRefreshSchedule = Calendar.getInstance();
         AlarmManager autoRefreshAlarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
         for (int i = 0; i < userCount; i++) {
             userData = listUserData.elementAt(i);
+            // Each user gets a calendar of its own, so one user's next-day move leaves the others'
+            // days alone.
+            Calendar autoRefreshSchedule = Calendar.getInstance();
             int yearLevelID = userData.getYearLevelID();
             int refreshHour, refreshMinute;
 
@@ -329,16 +331,15 @@ public class AppPresenter extends BasePresenter {
             }
 
 
-            // Only the hour is compared, so a slot in the current hour is also pushed to the next
-            // day. At 01:10 with year level 2 (01:35), the first alarm is tomorrow at 01:35, not
-            // today.
-            if (refreshHour <= autoRefreshSchedule.get(Calendar.HOUR_OF_DAY)) {
-                autoRefreshSchedule.add(Calendar.DAY_OF_MONTH, 1);
-            }
-
             autoRefreshSchedule.set(Calendar.HOUR_OF_DAY, refreshHour);
             autoRefreshSchedule.set(Calendar.MINUTE, refreshMinute);
             autoRefreshSchedule.set(Calendar.SECOND, 0);
+
+            // A slot that is not later than now moves to the next day. At 01:10 with year level 2
+            // (01:35), the first alarm is today at 01:35; at 01:40 it is tomorrow.
+            if (!autoRefreshSchedule.after(Calendar.getInstance())) {
+                autoRefreshSchedule.add(Calendar.DAY_OF_MONTH, 1);
+            }
 
             Intent intent = new Intent(mContext, AutoRefreshActivity.class);
             intent.putExtra("UserIndex", i);

@@ -136,13 +136,14 @@ public class ParentDeskMapPresenter extends BasePresenter {
 	 * Set if the map agreed or not.
 	 */
 	public void setMapAgreement(final boolean agreement){
-		// The agreement is saved on a background thread because MapDB is called. It is recorded
-		// for the stored user at index 0, not for the active user.
+		// The agreement is saved on a background thread because MapDB is called. Only an agreement
+		// goes to the server, recorded for the stored user at index 0, not for the active user.
 		Runnable mapAgreementRun = new Runnable(){
 			public void run(){
 				SessionPersistence.getInstance().setMapAgreement(agreement);
 				LoginData userdata = SessionPersistence.getInstance().getUserData(0);
-				MapDB.insertMapAgreement(userdata.getBinusianID(), userdata.getApplicationID(), userdata.getAPIKey());
+				if (agreement)
+					MapDB.insertMapAgreement(userdata.getBinusianID(), userdata.getApplicationID(), userdata.getAPIKey());
 			}
 		};
 		Thread mapAgreementThread = new Thread(mapAgreementRun);

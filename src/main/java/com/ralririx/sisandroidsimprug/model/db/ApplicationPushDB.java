@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.AppData;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.ApplicationPushData;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.MainMenuData;
@@ -171,9 +172,10 @@ public class ApplicationPushDB {
 					
 					PushDB.savePushBB(pushID, timeToSend);
 					createNotification(menuItem);
-					// Reopens MainActivity on Home only while it is running and showing Home.
-					// NEW_TASK is required because ctx is not an Activity context.
-					if(AppData.getActiveModuleName().equals("Home") && MainActivity.isActivityActive){
+					// Reopens MainActivity on Home only while it is running and showing Home; no
+					// module is active before a screen sets one. NEW_TASK is required because ctx
+					// is not an Activity context.
+					if("Home".equals(AppData.getActiveModuleName()) && MainActivity.isActivityActive){
 						Intent intent = new Intent(ctx, MainActivity.class);
 						intent.putExtra("moduleName", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -198,13 +200,7 @@ public class ApplicationPushDB {
 	 * the earlier notification.
 	 */
 	private static void createNotification(MenuItemData menuItem) {
-		String NotificationText = "Lorem Ipsum is simply dummy text of the printing and typesetting industry. " +
-				"Lorem Ipsum has been the industry's standard dummy text ever since the 1500s, " +
-				"when an unknown printer took a galley of type and scrambled it to make a type specimen book. " +
-				"It has survived not only five centuries, but also the leap into electronic typesetting, " +
-				"remaining essentially unchanged. It was popularised in the 1960s with the release of Letraset sheets " +
-				"containing Lorem Ipsum passages, and more recently with desktop publishing software like Aldus PageMaker " +
-				"including versions of Lorem Ipsum.";
+		String NotificationText = MessageConfig.getPushNotificationMessage(menuItem.getModuleName());
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
 
 		builder.setDefaults(Notification.DEFAULT_ALL);
