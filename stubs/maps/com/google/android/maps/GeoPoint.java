@@ -17,8 +17,4 @@ public class GeoPoint {
     public int getLatitudeE6() {
         return mLatitudeE6;
     }
-
-    public int getLongitudeE6() {
-        return mLongitudeE6;
-    }
 }

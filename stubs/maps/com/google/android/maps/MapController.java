@@ -13,7 +13,6 @@ public class MapController {
     }
 
     public int setZoom(int zoomLevel) {
-        mMapView.mZoomLevel = zoomLevel;
         return zoomLevel;
     }
 

@@ -16,7 +16,6 @@ public class MapView extends View {
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
     private final MapController mController = new MapController(this);
     GeoPoint mCenter = new GeoPoint(0, 0);
-    int mZoomLevel = 1;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,9 +34,5 @@ public class MapView extends View {
 
     public GeoPoint getMapCenter() {
         return mCenter;
-    }
-
-    public int getZoomLevel() {
-        return mZoomLevel;
     }
 }

@@ -27,16 +27,8 @@ public class ApplicationPushData
 		mReceiverBID = receiverBID;
 	}
 
-	public String getCommand() {
-		return mCommand;
-	}
-
 	public void setCommand(String command) {
 		mCommand = command;
-	}
-
-	public String getPriority() {
-		return mPriority;
 	}
 
 	public void setPriority(String priority) {

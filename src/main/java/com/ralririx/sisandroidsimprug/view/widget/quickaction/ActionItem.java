@@ -32,10 +32,6 @@ public class ActionItem {
 		return mTitle;
 	}
 
-	public void setIcon(Drawable icon) {
-		mIcon = icon;
-	}
-
 	public Drawable getIcon() {
 		return mIcon;
 	}
