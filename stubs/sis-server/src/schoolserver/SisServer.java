@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -45,6 +46,8 @@ public final class SisServer {
     private static final String[] LOGIN_FIELDS = {"BinusianId", "FirstName", "StudentStatusId",
         "ClassPackageSetName", "ClassPackageSetId", "YearLevelId", "PathwayId", "SemesterId",
         "AcademicYear", "SchoolLevelId", "TermId"};
+    private static final String[] LOGIN_ROW_FIELDS = Stream.concat(Arrays.stream(LOGIN_FIELDS),
+            Stream.of("ApplicationId", "PushAppId", "PushBPSURL", "PushPort")).toArray(String[]::new);
     private static final String[] MENU_FIELDS = {"ModuleId", "ModuleName", "Description", "OrderNumber",
         "ModuleCategoryId", "ModuleCategoryName", "Link", "Icon", "IsOnline"};
     private static final String[] PUSH_FIELDS = {"pushID", "receiverBID", "command", "priority", "data"};
@@ -267,10 +270,7 @@ public final class SisServer {
             row.put("ApplicationId", account.startsWith("S:") ? APP_STUDENT : APP_PARENT);
             rows.add(row);
         }
-        String[] fields = Arrays.copyOf(LOGIN_FIELDS, LOGIN_FIELDS.length + 4);
-        System.arraycopy(new String[] {"ApplicationId", "PushAppId", "PushBPSURL", "PushPort"}, 0,
-                fields, LOGIN_FIELDS.length, 4);
-        return list(rows, fields);
+        return list(rows, LOGIN_ROW_FIELDS);
     }
 
     private boolean isAccount(String id) {

@@ -119,8 +119,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				mIsBeingDragged = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (event.getY() - mInitialY > mTouchSlop && isReadyForPull())
-					mIsBeingDragged = true;
+				mIsBeingDragged = mIsBeingDragged || isPulledDown(event);
 				break;
 		}
 		return mIsBeingDragged;
@@ -135,8 +134,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				mInitialY = event.getY();
 				return isReadyForPull();
 			case MotionEvent.ACTION_MOVE:
-				if (!mIsBeingDragged && event.getY() - mInitialY > mTouchSlop && isReadyForPull())
-					mIsBeingDragged = true;
+				mIsBeingDragged = mIsBeingDragged || isPulledDown(event);
 				if (mIsBeingDragged) {
 					int shown = pulledDistance(event);
 					setHeaderShown(shown);
@@ -160,6 +158,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				return true;
 		}
 		return false;
+	}
+
+	/** True once the finger has moved down past the touch slop while the view shows its top. */
+	private boolean isPulledDown(MotionEvent event) {
+		return event.getY() - mInitialY > mTouchSlop && isReadyForPull();
 	}
 
 	private int pulledDistance(MotionEvent event) {
