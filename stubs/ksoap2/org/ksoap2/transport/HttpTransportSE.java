@@ -24,7 +24,6 @@ public class HttpTransportSE {
     private HttpURLConnection mConnection;
 
     public boolean debug;
-    public String requestDump;
     public String responseDump;
 
     public HttpTransportSE(String url) {
@@ -33,9 +32,6 @@ public class HttpTransportSE {
 
     public void call(String soapAction, SoapEnvelope envelope) throws Exception {
         byte[] request = toXml((SoapObject) envelope.bodyOut).getBytes("UTF-8");
-        if (debug) {
-            requestDump = new String(request, "UTF-8");
-        }
         responseDump = null;
         mConnection = (HttpURLConnection) new URL(mUrl).openConnection();
         try {
