@@ -29,11 +29,7 @@ public class PushTest extends AppTestCase {
     public void pushRefreshesModuleRecordsReportsAndNotifies() throws Exception {
         signIn(false, "1001", "alex123");
         server.addPush("801", "1001", 3);
-        AppData.setActiveModuleName(null);
-        Application app = Device.prepare();
-        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
-
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()));
+        Application app = broadcastPush();
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(Device.idleUntil(() -> shadowOf(notifications).getNotification(3) != null, WAIT_MILLIS));
@@ -50,6 +46,32 @@ public class PushTest extends AppTestCase {
         Activity main = Device.launch(opened);
         assertEquals("News", ((TextView) main.findViewById(R.id.tvModuleText)).getText().toString());
         assertNotNull(main.findViewById(R.id.webview));
+    }
+
+    @Test
+    public void eachPushNotificationOpensItsOwnModule() throws Exception {
+        signIn(false, "1001", "alex123");
+        server.addPush("803", "1001", 3);
+        server.addPush("804", "1001", 5);
+        Application app = broadcastPush();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Device.idleUntil(() -> shadowOf(notifications).getNotification(3) != null
+                && shadowOf(notifications).getNotification(5) != null, WAIT_MILLIS));
+        shadowOf(notifications).getNotification(5).contentIntent.send();
+        assertEquals("Report Card", shadowOf(app).getNextStartedActivity().getStringExtra("moduleName"));
+        shadowOf(notifications).getNotification(3).contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("News", opened.getStringExtra("moduleName"));
+    }
+
+    private Application broadcastPush() {
+        AppData.setActiveModuleName(null);
+        Application app = Device.prepare();
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()));
+        return app;
     }
 
     @Test

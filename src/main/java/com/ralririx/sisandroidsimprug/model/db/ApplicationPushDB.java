@@ -208,9 +208,9 @@ public class ApplicationPushDB {
 
 		Intent intent = new Intent(ctx, MainActivity.class);
 		intent.putExtra("moduleName", menuItem.getModuleName());
-		// Tapping the notification opens MainActivity at this module. FLAG_ONE_SHOT lets the
-		// intent fire once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		// Tapping the notification opens MainActivity at this module. The module ID as request
+		// code gives each module its own PendingIntent; FLAG_ONE_SHOT lets the intent fire once.
+		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, menuItem.getModuleID(), intent, PendingIntent.FLAG_ONE_SHOT);
 		builder.setContentIntent(pendingIntent);
 
 		builder.setContentTitle(ctx.getResources().getString(
