@@ -5,7 +5,6 @@
 package org.ksoap2.transport;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,7 +44,12 @@ public class HttpTransportSE {
 
             int status = mConnection.getResponseCode();
             InputStream in = status < 400 ? mConnection.getInputStream() : mConnection.getErrorStream();
-            byte[] response = in == null ? new byte[0] : readAll(in);
+            byte[] response = new byte[0];
+            if (in != null) {
+                try (InputStream body = in) {
+                    response = body.readAllBytes();
+                }
+            }
             if (debug) {
                 responseDump = new String(response, "UTF-8");
             }
@@ -125,16 +129,5 @@ public class HttpTransportSE {
             }
         }
         return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }
