@@ -14,9 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralririx.sisandroidsimprug.launcher.Device;
+import com.ralririx.sisandroidsimprug.model.RecentUpdateData;
 import com.ralririx.sisandroidsimprug.model.db.ApplicationPushDB;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.presenter.AboutPresenter;
+import com.ralririx.sisandroidsimprug.view.RecentUpdateView;
+import com.ralririx.sisandroidsimprug.view.interfaces.MainInterface;
 
 import org.junit.Test;
 
@@ -59,5 +62,33 @@ public class HomeTest extends AppTestCase {
         ListView updates = (ListView) main.findViewById(R.id.lvUpdate);
         updates.performItemClick(updates.getAdapter().getView(1, null, updates), 1, 1);
         waitForDialog("Update New Version");
+    }
+
+    @Test
+    public void backgroundRefreshOfAnEmptyHomeShowsTheActiveChildsUpdatesAndKeepsTheStoredOnes() throws Exception {
+        Activity main = signIn(true, "2001", "parent123");
+        ((MainInterface) main).getModuleContent().removeAllViews();
+        RecentUpdateView home = new RecentUpdateView(main);
+        home.showToScreen((MainInterface) main);
+        for (int user = 0; user < 2; user++) {
+            RecentUpdateData update = new RecentUpdateData();
+            update.setStudentID(SessionPersistence.getInstance().getUserData(user).getBinusianID());
+            update.setPushID("80" + user);
+            update.setDate("16 Dec 2026, 09:00");
+            update.setMenuItemData(SessionPersistence.getInstance().getMainMenu(user).getModuleData("News"));
+            SessionPersistence.getInstance().addRecentUpdateData(update);
+        }
+
+        for (int refresh = 0; refresh < 2; refresh++) {
+            Thread background = new Thread(() -> home.refreshModule(true));
+            background.start();
+            background.join();
+            Device.idleUntil(() -> false, 300);
+        }
+        ListView list = (ListView) main.findViewById(R.id.lvUpdate);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("# News", rowText(list, 0));
+        assertEquals(2, SessionPersistence.getInstance().getRecentUpdateData().size());
     }
 }

@@ -109,10 +109,9 @@ public class RecentUpdatePresenter extends BasePresenter {
 	 * Refresh the current recent update data presented in this activity.
 	 */
 	public void refreshRecentUpdateData() {		
-		// Clearing empties the vector that an existing adapter still holds. The replacement is the
-		// session vector as stored, without the user filter, sorting or headers built in the
-		// constructor.
+		// The list is rebuilt in the vector that an adapter may already hold, filtered, sorted and
+		// headed as the constructor builds it; the session's own vector is left as stored.
 		mCurrRecentUpdateData.clear();
-		mCurrRecentUpdateData = SessionPersistence.getInstance().getRecentUpdateData();
+		mCurrRecentUpdateData.addAll(new RecentUpdatePresenter(mContext).getRecentUpdateData());
 	}
 }

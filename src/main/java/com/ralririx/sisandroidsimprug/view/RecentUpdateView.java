@@ -73,6 +73,7 @@ public class RecentUpdateView extends BaseView implements AdapterView.OnItemClic
 					@Override
 					public void run() {
 						tvNoRecentUpdate.setVisibility(View.INVISIBLE);
+						lvUpdate.setVisibility(View.VISIBLE);
 						recentUpdateAdapter = pRecentUpdatePresenter.getRecentUpdateAdapter();
 						lvUpdate.setAdapter(recentUpdateAdapter);
 						lvUpdate.setOnItemClickListener(RecentUpdateView.this);
@@ -81,8 +82,16 @@ public class RecentUpdateView extends BaseView implements AdapterView.OnItemClic
 				pRecentUpdatePresenter.getActivity().runOnUiThread(recUpdRun);
 			}
 			
-			pRecentUpdatePresenter.refreshRecentUpdateData();
-			recentUpdateAdapter.notifyDataSetChanged();
+			// The data is refreshed and the list told on the UI thread as well, after the adapter
+			// above is attached.
+			Runnable refreshRun = new Runnable() {
+				@Override
+				public void run() {
+					pRecentUpdatePresenter.refreshRecentUpdateData();
+					recentUpdateAdapter.notifyDataSetChanged();
+				}
+			};
+			pRecentUpdatePresenter.getActivity().runOnUiThread(refreshRun);
 		}
 	}
 

@@ -12,6 +12,9 @@ public class Loading {
 	
 	public static void show(Context context, String title, String message, 
 			boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+		// Only a dialog kept from an earlier call is retried, so a context whose window is gone
+		// fails once instead of retrying without end.
+		boolean isReused = mProgressDialog != null;
 		try {
 			if (mProgressDialog == null) {
 				mProgressDialog = new ProgressDialog(context);
@@ -28,9 +31,11 @@ public class Loading {
 			}
 			mProgressDialog.show();
 		} catch (Exception e) {
-			// drop the stale dialog and retry with a fresh one
+			// drop the stale dialog and retry once with a fresh one
 			mProgressDialog = null;
-			show(context, title, message, cancelable, cancelListener);
+			if (isReused) {
+				show(context, title, message, cancelable, cancelListener);
+			}
 		}
 	}
 

@@ -8,8 +8,7 @@ public class ChildActionItem extends ActionItem {
 	private Bitmap mThumb;
 	private Bitmap mPhoto;
 	/**
-	 * This initializer runs after the superclass constructor, so any id set during super() is
-	 * replaced by -1. Only setActionId changes it afterwards.
+	 * -1 until a constructor or setActionId sets it.
 	 */
 	private int mActionID = -1;
 	private boolean mIsSticky;
@@ -21,6 +20,10 @@ public class ChildActionItem extends ActionItem {
 
 	public ChildActionItem(int actionId, String title, Bitmap icon) {
 		super(actionId, title);
+		// ActionItem keeps the id and title in its own fields, which the overrides below never
+		// read, so they are stored here as well.
+		this.mActionID = actionId;
+		this.mTitle = title;
 		// The icon is stored as the photo, not the thumb. getThumb returns only what setThumb
 		// stored.
 		this.mPhoto = icon;
