@@ -127,6 +127,11 @@ public final class SisServer {
         mPendingPushes.add(push);
     }
 
+    /** The student's row (BinusianId, FirstName, Photo and the rest); a test may change it. */
+    public Map<String, String> student(String binusianId) {
+        return mStudents.get(binusianId);
+    }
+
     /** The feedback received, as "binusianId: text", oldest first. */
     public List<String> feedback() {
         return mFeedback;
@@ -362,7 +367,7 @@ public final class SisServer {
             exchange.getResponseHeaders().set("Location", "/" + base + "/" + entry.get("Target") + (query == null ? "" : "?" + query));
             send(exchange, 302, "text/plain", new byte[0]);
         } else if (entry.get("Type").equals("attachment")) {
-            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + entry.get("Target"));
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + entry.get("Target") + "\"");
             sendFile(exchange, "application/octet-stream", new File(mData, set + "/files/" + entry.get("Target")));
         } else {
             String html = new String(Files.readAllBytes(new File(mData, set + "/pages/" + entry.get("Target")).toPath()),

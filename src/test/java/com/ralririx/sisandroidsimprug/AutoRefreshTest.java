@@ -113,4 +113,18 @@ public class AutoRefreshTest extends AppTestCase {
         assertTrue(shadowOf((NotificationManager) refresh.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().isEmpty());
     }
+
+    @Test
+    public void photoFailureKeepsTheCachedModules() throws Exception {
+        Activity main = signIn(false, "1001", "alex123");
+        Long timeTable = ModuleUtils.getPageKey(moduleLink(main, "Time Table"));
+        assertTrue(Device.idleUntil(() -> ModuleMappingPersistence.getInstance().isCached(timeTable), WAIT_MILLIS));
+        server.student("1001").put("Photo", "none.png");
+
+        alarmFor(main, 0).operation.send();
+        Activity refresh = Device.launch(shadowOf(Device.prepare()).getNextStartedActivity());
+        assertTrue(Device.idleUntil(refresh::isFinishing, WAIT_MILLIS));
+        waitForDialog("M-SIS Auto Refresh");
+        assertTrue(ModuleMappingPersistence.getInstance().isCached(timeTable));
+    }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J16: the log screen behind long presses on Menu and More. */
 public class LogScreenTest extends AppTestCase {
@@ -82,6 +83,18 @@ public class LogScreenTest extends AppTestCase {
         shadowOf(log).clickMenuItem(R.id.log_login);
         assertTrue(Device.idleUntil(() -> ("Insufficient network coverage. Please check your connection settings and "
                 + "try again.").equals(Device.latestToast()), WAIT_MILLIS));
+        assertFalse(SessionPersistence.getInstance().isDummy());
+    }
+
+    @Test
+    public void refusedLogoutWhileSwitchingClosesTheWait() throws Exception {
+        Activity main = signIn(false, "1001", "alex123");
+        Activity log = openLogScreen(main);
+        server.reset();
+
+        shadowOf(log).clickMenuItem(R.id.log_login);
+        assertTrue(Device.idleUntil(() -> "M-SIS was unable to logout. Please try again.".equals(Device.latestToast())
+                && !ShadowDialog.getLatestDialog().isShowing(), WAIT_MILLIS));
         assertFalse(SessionPersistence.getInstance().isDummy());
     }
 }

@@ -77,6 +77,13 @@ public class MapTest extends AppTestCase {
         MapDB.insertStudentPosition("111", "2001", "-7.5", "110.4", 33, "key");
         main.findViewById(R.id.btnRefreshMap).performClick();
         assertTrue(Device.idleUntil(() -> hasMarkerAt(map, -7500000), WAIT_MILLIS));
+        assertEquals(1, map.getOverlays().size());
+
+        server.reset();
+        main.findViewById(R.id.btnRefreshMap).performClick();
+        assertTrue(Device.idleUntil(() -> String.valueOf(Device.latestToast()).startsWith("Could not retrieve data."),
+                WAIT_MILLIS));
+        assertFalse(main.findViewById(R.id.btnNextChild).isEnabled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralririx.sisandroidsimprug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.launcher.Device;
 import com.ralririx.sisandroidsimprug.model.ModulePageData;
 import com.ralririx.sisandroidsimprug.model.persistence.ModuleMappingPersistence;
+import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ModuleUtils;
 import com.ralririx.sisandroidsimprug.view.layout.PullToRefreshWebView;
 
@@ -68,6 +70,23 @@ public class WebModuleTest extends AppTestCase {
         assertTrue(loaded(main, link.toString()));
         assertEquals("Pull to refresh Time Table.", label.getText().toString());
         assertTrue(ModuleMappingPersistence.getInstance().isCached(ModuleUtils.getPageKey(link)));
+    }
+
+    @Test
+    public void pullRefreshThatCannotReachThePageShowsTheErrorPage() throws Exception {
+        Activity main = signIn(false, "1001", "alex123");
+        SessionPersistence.getInstance().getMainMenu(0).getModuleData("Time Table")
+                .setLink("http://portal.example:81/mobileweb/timetable.aspx");
+        tapModule(main, "Time Table");
+        assertTrue(loaded(main, "file:///android_asset/webview_error_2.htm"));
+
+        page(main).loadUrl("about:blank");
+        pullDown(main.findViewById(R.id.pullWebView), 600);
+        assertTrue(loaded(main, "file:///android_asset/webview_error_2.htm"));
+        TextView label = (TextView) main.findViewById(R.id.pull_to_refresh_text);
+        assertTrue(Device.idleUntil(() -> "Pull to refresh Time Table.".equals(label.getText().toString()), WAIT_MILLIS));
+        Device.idleUntil(() -> false, 500);
+        assertNotEquals("Time Table has been refreshed", Device.latestToast());
     }
 
     @Test

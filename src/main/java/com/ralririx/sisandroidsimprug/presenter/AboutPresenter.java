@@ -57,9 +57,7 @@ public class AboutPresenter extends BasePresenter
 		for (LoginData temp : list)
 		{
 			Date date = new Date();
-			// "hh" is the 12-hour field and no AM/PM marker is added, so a morning and an
-			// afternoon time can produce the same text.
-			String recentDate = new SimpleDateFormat("dd MMM yyyy").format(date) + ", " + new SimpleDateFormat("hh:mm").format(date);
+			String recentDate = new SimpleDateFormat("dd MMM yyyy").format(date) + ", " + new SimpleDateFormat("HH:mm").format(date);
 			RecentUpdateData recentUpdate = new RecentUpdateData();
 			recentUpdate.setDate(recentDate);
 			recentUpdate.setStudentID((temp.getBinusianID()));

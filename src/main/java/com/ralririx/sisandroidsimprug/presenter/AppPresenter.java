@@ -197,9 +197,9 @@ public class AppPresenter extends BasePresenter {
                     // createNewFile returns false if the file exists, but FileOutputStream
                     // truncates it, so a later run overwrites the photo.
                     saveBitmap.createNewFile();
-                    FileOutputStream outputBitmap = new FileOutputStream(saveBitmap);
-                    outputBitmap.write(bytes.toByteArray());
-                    outputBitmap.close();
+                    try (FileOutputStream outputBitmap = new FileOutputStream(saveBitmap)) {
+                        outputBitmap.write(bytes.toByteArray());
+                    }
                     userPhoto.recycle();
 
                     addLog(TAG, "Info", "Photo of user " + userData.getBinusianID() + " has been saved to the photo directory.");
@@ -252,9 +252,9 @@ public class AppPresenter extends BasePresenter {
 
                         File saveBitmap = new File(saveDir, fileName);
                         saveBitmap.createNewFile();
-                        FileOutputStream outputBitmap = new FileOutputStream(saveBitmap);
-                        outputBitmap.write(bytes.toByteArray());
-                        outputBitmap.close();
+                        try (FileOutputStream outputBitmap = new FileOutputStream(saveBitmap)) {
+                            outputBitmap.write(bytes.toByteArray());
+                        }
                         userPhoto.recycle();
 
                         addLog(TAG, "Info", "Photo of user " + userData.getBinusianID() + " has been saved to the photo directory.");

@@ -142,10 +142,8 @@ public class AutoRefreshPresenter extends BasePresenter
 						}
 					}
 					
-					// The cache and module mapping are erased before the photos are fetched, so a
-					// photo failure leaves them empty and refreshModules is not called.
-					app.eraseData(AppConfig.CACHED_MODULE_DIRECTORY, userIndex);
-					ModuleMappingPersistence.getInstance().erase();
+					// The cache and module mapping are erased only after the photos are fetched,
+					// so a photo failure keeps the cached modules until a later refresh.
 					if (!app.getStudentPhotos(userIndex))
 					{
 						Runnable failedRun = Alert.getRunnableShow(mContext, "M-SIS Auto Refresh", "M-SIS Auto Refresh has failed. Your modules cannot be updated today.", "Update Now");
@@ -154,6 +152,8 @@ public class AutoRefreshPresenter extends BasePresenter
 					}
 					else
 					{
+						app.eraseData(AppConfig.CACHED_MODULE_DIRECTORY, userIndex);
+						ModuleMappingPersistence.getInstance().erase();
 						app.refreshModules(userIndex);					
 						getActivity().moveTaskToBack(true);//Set to automatically minimized after auto refreshing modules
 						finishActivity();

@@ -176,6 +176,7 @@ public class LogPresenter extends BasePresenter
 								toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
 							else
 								toastMsg("M-SIS was unable to logout. Please try again.");
+							runOnUiThread(Loading.getRunnableDismiss());
 							return;
 						}
 						
@@ -239,10 +240,12 @@ public class LogPresenter extends BasePresenter
 					} 
 					catch (Exception e) 
 					{
-						// An exception shows a message only when the network is gone. In every
-						// case the loading dialog is dismissed below.
+						// An exception shows a message in either case, and the loading dialog is
+						// dismissed below.
 						if(!ConnectionUtils.isNetworkAvailable())
 							toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+						else
+							toastMsg("M-SIS was unable to change the connection. Please try again.");
 					}
 	
 					runOnUiThread(Loading.getRunnableDismiss());

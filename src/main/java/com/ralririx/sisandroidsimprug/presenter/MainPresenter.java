@@ -160,26 +160,27 @@ public class MainPresenter extends BasePresenter {
 			    connection.connect();
 			
 			    // Just write the pulled data to a new file in the app's directory. 
-			    InputStream input = new BufferedInputStream(url.openStream());
-			    OutputStream output = new FileOutputStream(localPath+"/"+filename);
+			    try (InputStream input = new BufferedInputStream(url.openStream());
+			         OutputStream output = new FileOutputStream(localPath+"/"+filename)) {
 			
-			    // The file is copied in 1 KB chunks. Only count bytes are written, so a short
-			    // final read does not write leftover bytes from the previous chunk.
-			    byte data[] = new byte[1024];
-			    int count;
+				    // The file is copied in 1 KB chunks. Only count bytes are written, so a short
+				    // final read does not write leftover bytes from the previous chunk.
+				    byte data[] = new byte[1024];
+				    int count;
 			
-			    while ((count = input.read(data)) != -1) {
-			        output.write(data, 0, count);
+				    while ((count = input.read(data)) != -1) {
+				        output.write(data, 0, count);
+				    }
+			
+				    output.flush();
 			    }
-			
-			    output.flush();
-			    output.close();
-			    input.close();
 			}
 			
 		} catch (Exception e) {
 			// Failures are logged and reported to the user, and nothing is rethrown. The caller's
-			// thread simply ends.
+			// thread simply ends. A partly written file is deleted, so the next run downloads it
+			// again.
+			new File(directory, filename).delete();
 			addLog(TAG, "Error", "An error occurred while downloading file.\n" + e.getMessage());
 			toastMsg("M-SIS can't download some necessary files. Your modules may not be shown properly.");
 		}

@@ -242,7 +242,7 @@ public class ParentDeskMapPresenter extends BasePresenter {
 	 */
 	private void showMapData() {
 		
-		if (mListMapData != null) {
+		if (mListMapData != null && !mListMapData.isEmpty()) {
 			//Add items into the map one by one
 			synchronized (mListOverlay) {
 				for (int index = 0; index < mListMapData.size(); index++) {
@@ -261,7 +261,8 @@ public class ParentDeskMapPresenter extends BasePresenter {
 					mListOverlayGeoPoint.addElement(putPoint);
 					
 					//Create drawable from image resource and apply it into overlay.
-					Drawable	userDrawable	= mContext.getResources().getDrawable(mOverlayImageIdentifiers.get(index));
+					// Past the seventh child the markers start again from the first.
+					Drawable	userDrawable	= mContext.getResources().getDrawable(mOverlayImageIdentifiers.get(index % mOverlayImageIdentifiers.size()));
 					userDrawable.setBounds(0, 0, userDrawable.getIntrinsicWidth(), userDrawable.getIntrinsicHeight());
 					
 					//Create overlay item and put it into the map. 
@@ -269,12 +270,12 @@ public class ParentDeskMapPresenter extends BasePresenter {
 					overlayItem.setMarker(userDrawable);					
 					mMapOverlay.addOverlay(overlayItem);
 					
-					mListOverlay.add(mMapOverlay);
-					
 					currChildPoint = 0;
 					mMapController.setZoom(10);
 					mvMap.postInvalidate();
 				}
+				// The one overlay holds every child's item, so it is put on the map once.
+				mListOverlay.add(mMapOverlay);
 			}
 			
 			Runnable disableButtonRun = new Runnable(){
@@ -316,8 +317,13 @@ public class ParentDeskMapPresenter extends BasePresenter {
 			public void run() {
 				setComponents();
 				setMapData();
-				showMapData();
-				Loading.dismiss();
+				// The map's overlays and controller are changed on the UI thread, which draws them.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showMapData();
+						Loading.dismiss();
+					}
+				});
 			}
 		};
 		
@@ -361,29 +367,34 @@ public class ParentDeskMapPresenter extends BasePresenter {
 		
 		Runnable refreshMapRun = new Runnable() {
 			public void run() {
-				// Old points are cleared so the indices stay matched with the new mListMapData.
-				// Otherwise new points would be appended after stale ones.
-				mListOverlayGeoPoint.clear();
-				mMapOverlay.clear();
-				mMapOverlay = new MapOverlay(mContext.getResources().getDrawable(R.drawable.ic_point));
-
 				// A manual refresh skips the session cache and always queries the database.
-				Vector<MapData> dataMap = getMapData();
-				
-				if (dataMap != null) {
-					SessionPersistence.getInstance().saveMapLocation(dataMap);
-					
-					//Filter the map data.
-					mListMapData = filterMapLocationData(dataMap);
-					
-					showMapData();
-				} 
-				
-				else {	
-					toastMsg("Could not retrieve data. Your child may not using M-SIS right now or you have inssuficient internet connection.");
-				}
-				
-				Loading.dismiss();
+				final Vector<MapData> dataMap = getMapData();
+
+				// The map's overlays and controller are changed on the UI thread, which draws them.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// The old overlay leaves the map and old points are cleared, so the indices
+						// stay matched with the new mListMapData.
+						mListOverlay.remove(mMapOverlay);
+						mListOverlayGeoPoint.clear();
+						mMapOverlay.clear();
+						mMapOverlay = new MapOverlay(mContext.getResources().getDrawable(R.drawable.ic_point));
+
+						if (dataMap != null) {
+							SessionPersistence.getInstance().saveMapLocation(dataMap);
+
+							//Filter the map data.
+							mListMapData = filterMapLocationData(dataMap);
+						}
+						else {
+							// With no points left, showMapData disables previous/next and says so.
+							mListMapData = null;
+						}
+						showMapData();
+
+						Loading.dismiss();
+					}
+				});
 			}
 		};
 		

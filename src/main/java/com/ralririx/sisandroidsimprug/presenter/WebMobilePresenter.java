@@ -201,7 +201,7 @@ public class WebMobilePresenter extends BasePresenter {
 
     public void handleResource(URI moduleLink) throws Exception {
         String moduleUrl = moduleLink.toString();
-        if (!moduleUrl.contains("css.css") && !moduleUrl.startsWith(FAVICON_ICO) && moduleUrl.startsWith(HTTP_PREFIX)) {
+        if (!moduleUrl.contains("css.css") && !moduleUrl.contains(FAVICON_ICO) && moduleUrl.startsWith(HTTP_PREFIX)) {
             Long modulePageKey = ModuleUtils.getPageKey(moduleLink);
 
             if (ModuleMappingPersistence.getInstance().isCached(modulePageKey)) {
@@ -251,7 +251,7 @@ public class WebMobilePresenter extends BasePresenter {
                                     fileName = fileName.substring(0, fileName.indexOf(';'));
                                 }
 
-                                fileName = fileName.replace("%20", " ");
+                                fileName = fileName.replace("%20", " ").replace("\"", "");
                                 fileName = getBaseFileName(fileName);
 
                                 final String finalFileName = fileName;
@@ -320,6 +320,7 @@ public class WebMobilePresenter extends BasePresenter {
             while ((line = reader.readLine()) != null) {
                 result += line + "\n";
             }
+            reader.close();
 
             byte[] dataResult = result.getBytes();
 
@@ -334,9 +335,9 @@ public class WebMobilePresenter extends BasePresenter {
                     file.createNewFile();
                 }
 
-                FileOutputStream outputstream = new FileOutputStream(file);
-                outputstream.write(dataResult);
-                outputstream.close();
+                try (FileOutputStream outputstream = new FileOutputStream(file)) {
+                    outputstream.write(dataResult);
+                }
 
                 saveSuccess = true;
             }
@@ -413,6 +414,16 @@ public class WebMobilePresenter extends BasePresenter {
                             handleResource(moduleLink);
                         } catch (Exception e) {
                             addLog(TAG, "Error", "An error occurred in refreshModule(URI, boolean) - handleResource(URI)\n" + e.getMessage());
+                            // The cached page is gone, so a pull refresh shows the error page
+                            // instead of saying the module was refreshed.
+                            if (isPullRefresh) {
+                                if (AppData.getActiveModuleName().equals(mModuleName) &&
+                                        AppData.getActiveUserIndex() == mUserIndex) {
+                                    iWebMobileInterface.loadUrl(ERROR_WEBVIEW_2);
+                                    iWebMobileInterface.onRefreshComplete();
+                                }
+                            }
+                            return;
                         }
 
                         if (isPullRefresh) {
