@@ -4,19 +4,25 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralririx.sisandroidsimprug.model.MainMenuData;
 import com.ralririx.sisandroidsimprug.model.MenuItemData;
 import com.ralririx.sisandroidsimprug.model.ModulePageData;
 import com.ralririx.sisandroidsimprug.model.ParentMenuItemData;
+import com.ralririx.sisandroidsimprug.model.Task;
 import com.ralririx.sisandroidsimprug.model.persistence.ModuleMappingPersistence;
+import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
+import com.ralririx.sisandroidsimprug.model.utils.ConnectionTaskRunner;
 import com.ralririx.sisandroidsimprug.model.utils.ModuleUtils;
 import com.ralririx.sisandroidsimprug.model.utils.StringUtils;
 
 import java.net.URI;
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -60,6 +66,45 @@ public class ModuleRulesTest extends AppTestCase {
                 ModuleUtils.getModulePageCachedFileName("Activity_Calendar", 2, page));
         assertTrue(ModuleUtils.getModulePageCachedDirectory(URI.create("http://portal.example/mobileweb/grades/list.aspx?a=1"))
                 .toString().endsWith("webpage/grades/"));
+
+        assertNotNull(ModuleUtils.getPageKey("/webpage/news/0_1_news.html"));
+        assertNotEquals(ModuleUtils.getPageKey("/webpage/news/0_1_news.html"),
+                ModuleUtils.getPageKey("/webpage/news/1_1_news.html"));
+    }
+
+    /** A task whose run logs the session out and asks for a retry, or counts down. */
+    private static Task refreshTask(CountDownLatch ran, boolean logsOut) {
+        return new Task() {
+            @Override
+            public void run() {
+                if (logsOut) {
+                    SessionPersistence.getInstance().erase();
+                    setRetry(true);
+                }
+                ran.countDown();
+            }
+
+            @Override
+            public String getTaskID() {
+                return "REFRESH_NEWS_0";
+            }
+        };
+    }
+
+    @Test
+    public void aRefreshDroppedByALogoutIsQueuedAgainAfterTheNextSignIn() throws Exception {
+        SessionPersistence.getInstance().setLoggedIn(0);
+        CountDownLatch loggedOut = new CountDownLatch(1);
+        ConnectionTaskRunner.getInstance().enqueue(refreshTask(loggedOut, true), false, false);
+        assertTrue(loggedOut.await(10, TimeUnit.SECONDS));
+
+        SessionPersistence.getInstance().setLoggedIn(0);
+        CountDownLatch ran = new CountDownLatch(1);
+        for (int attempt = 0; attempt < 10 && ran.getCount() > 0; attempt++) {
+            ConnectionTaskRunner.getInstance().enqueue(refreshTask(ran, false), false, false);
+            ran.await(200, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, ran.getCount());
     }
 
     @Test

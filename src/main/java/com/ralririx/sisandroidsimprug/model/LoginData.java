@@ -1,5 +1,7 @@
 package com.ralririx.sisandroidsimprug.model;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -21,7 +23,7 @@ public class LoginData implements Serializable
 	private Vector<PushMessageData> mListPushNotification = new Vector<PushMessageData>();
 	
 	/**
-	 * Standard Object Locking mechanism
+	 * Standard Object Locking mechanism; not serialized, so readObject makes a new one
 	 */
 	private transient Object mCmdLock = new Object();
 	
@@ -443,6 +445,12 @@ public class LoginData implements Serializable
 				}
 			}
 		}
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		mCmdLock = new Object();
 	}
 	
 }

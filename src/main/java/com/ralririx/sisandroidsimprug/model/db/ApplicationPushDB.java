@@ -162,11 +162,10 @@ public class ApplicationPushDB {
 					
 					// local device time
 					Date date = new Date(); 
-					// Both strings come from the same Date. The display form uses a 12-hour clock
-					// with no AM/PM marker. The sent form is 24-hour local time with no zone
-					// offset.
+					// Both strings come from the same Date, in 24-hour local time. The sent form
+					// has no zone offset.
 					String timeToShow = new SimpleDateFormat("dd MMM yyyy").format(date) + ", " 
-							+ new SimpleDateFormat("hh:mm").format(date); // for showing in the UI
+							+ new SimpleDateFormat("HH:mm").format(date); // for showing in the UI
 					String timeToSend = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date); // for sending to server
 					addRecentUpdateData(binusianID, pushID, timeToShow, menuItem);
 					

@@ -24,18 +24,15 @@ implements Serializable
 	
 	protected static void storePersistentObject(String persistenceID, Object object)
 	{
-		FileOutputStream fos;
-		try
+		// MODE_PRIVATE truncates an existing file, so each store replaces what was saved before
+		// under this ID. The file is closed on every path.
+		try (FileOutputStream fos = SISAndroidSimprug.APPLICATION_CONTEXT.openFileOutput(persistenceID, Context.MODE_PRIVATE))
 		{
-			// MODE_PRIVATE truncates an existing file, so each store replaces what was saved
-			// before under this ID.
-			fos = SISAndroidSimprug.APPLICATION_CONTEXT.openFileOutput(persistenceID, Context.MODE_PRIVATE);
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			
 			out.writeObject(object);
 
 			out.close();
-			fos.close();
 		}
 		catch(IOException ex)
 		{
@@ -50,11 +47,9 @@ implements Serializable
 	 */
 	protected static Object getPersistentObject(String persistenceID)
 	{
-		FileInputStream fis;
 		Object obj = null;
-		try
+		try (FileInputStream fis = SISAndroidSimprug.APPLICATION_CONTEXT.openFileInput(persistenceID))
 		{
-			fis = SISAndroidSimprug.APPLICATION_CONTEXT.openFileInput(persistenceID);
 			ObjectInputStream in = new ObjectInputStream(fis);
 			obj = in.readObject();
 			in.close();

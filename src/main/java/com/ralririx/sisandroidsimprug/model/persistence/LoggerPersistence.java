@@ -146,17 +146,13 @@ extends BasePersistence
 	public void erase()
 	{
 		singletonObject = new LoggerPersistence();
-		FileOutputStream fos;
-		try
+		try (FileOutputStream fos = SISAndroidSimprug.APPLICATION_CONTEXT.openFileOutput(PERSISTENCE_ID, Context.MODE_PRIVATE))
 		{
-			fos = SISAndroidSimprug.APPLICATION_CONTEXT.openFileOutput(PERSISTENCE_ID, Context.MODE_PRIVATE);
-			
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			
 			out.writeObject(new LoggerPersistence());
 			
 			out.close();
-			fos.close();
 		}
 		catch(IOException ex)
 		{

@@ -97,13 +97,18 @@ implements Serializable
 	 */
 	public void remapModulePageKey(Long remapKey, Long remapValue)
 	{
-		synchronized(mHashModulePageKeyRedirect)
+		// The page table is locked before the redirect table, in the order that mapModule and
+		// persist take them.
+		synchronized(mHashModulePage)
 		{
-			if(isCached(remapValue))
+			synchronized(mHashModulePageKeyRedirect)
 			{
-				mHashModulePageKeyRedirect.put(remapKey, remapValue);
+				if(isCached(remapValue))
+				{
+					mHashModulePageKeyRedirect.put(remapKey, remapValue);
 
-				persist();
+					persist();
+				}
 			}
 		}
 	}
@@ -201,17 +206,13 @@ implements Serializable
 	public void erase()
 	{
 		singletonObject = new ModuleMappingPersistence();
-		FileOutputStream fos;
-		try
+		try (FileOutputStream fos = SISAndroidSimprug.APPLICATION_CONTEXT.openFileOutput(PERSISTENCE_ID, Context.MODE_PRIVATE))
 		{
-			fos = SISAndroidSimprug.APPLICATION_CONTEXT.openFileOutput(PERSISTENCE_ID, Context.MODE_PRIVATE);
-
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 
 			out.writeObject(new ModuleMappingPersistence());
 
 			out.close();
-			fos.close();
 		}
 		catch(IOException ex)
 		{

@@ -666,8 +666,8 @@ public class SessionPersistence extends BasePersistence implements Serializable 
     
     public void clearModuleAccessCounter() {
         synchronized (this.mHashModuleAccess) {
+            // Cleared in place: the table is also the lock that the other access methods take.
             this.mHashModuleAccess.clear();
-            this.mHashModuleAccess = new Hashtable<String, ModuleAccessData>();
     
     
             // Always persist
@@ -699,19 +699,19 @@ public class SessionPersistence extends BasePersistence implements Serializable 
     // region Public methods
     
     /**
-     * Resets the session and overwrites the stored copy with an empty one.
+     * Resets the session and overwrites the stored copy with the same empty one; if that fails,
+     * the stored copy is deleted, so no old session is restored.
      */
     public void erase() {
         SessionPersistence.singletonObject = new SessionPersistence();
         
-        try {
-            FileOutputStream fos = SISAndroidSimprug.APPLICATION_CONTEXT.openFileOutput(PERSISTENCE_ID, 0);
+        try (FileOutputStream fos = SISAndroidSimprug.APPLICATION_CONTEXT.openFileOutput(PERSISTENCE_ID, 0)) {
             ObjectOutputStream out = new ObjectOutputStream(fos);
-            out.writeObject(new SessionPersistence());
+            out.writeObject(SessionPersistence.singletonObject);
             out.close();
-            fos.close();
 	    } catch (IOException ex) {
 	        ex.printStackTrace();
+	        SISAndroidSimprug.APPLICATION_CONTEXT.deleteFile(PERSISTENCE_ID);
     	}
     }
 

@@ -227,7 +227,8 @@ public class ConnectionTaskRunner {
 			    		    // If there's no more queue, then wait
 			    			mConnectionTaskQueue.wait();
 			    		} catch (InterruptedException ex) {
-			    		    // Keep waiting
+			    		    // deinitializeRunnerInstance interrupts this worker: it ends
+			    		    return;
 			    		}
 				    }
 				    
@@ -235,8 +236,6 @@ public class ConnectionTaskRunner {
 				    task = mConnectionTaskQueue.firstElement();
 			    }
 
-			    boolean isRequeued = false;
-				
 		    	// Initiate the run
 			    try {
 			    	task.run();
@@ -245,7 +244,6 @@ public class ConnectionTaskRunner {
                   
                 	// Re-enqueue the task safely
                 	requeue(task);
-                	isRequeued = true;
                 	
                 } finally {
                 	
@@ -256,7 +254,6 @@ public class ConnectionTaskRunner {
                     	if (task.isRetry()) {
                     		
                     		requeue(task);
-                            isRequeued = true;
                     	}
                     	
                         // Remove the element also after all checking is done
@@ -264,8 +261,14 @@ public class ConnectionTaskRunner {
 
                         	mConnectionTaskQueue.removeElementAt(0); 
                             
-                            // If the task is not requeued, remove it from the registry also
-            		    	if (!isRequeued) {            		
+                            // If no task of this ID is left in the queue (not requeued, or requeue
+                            // refused after a logout, and no push duplicate), remove it from the
+                            // registry also
+                            boolean isStillQueued = false;
+                            for (Task queuedTask : mConnectionTaskQueue) {
+                                isStillQueued |= queuedTask.getTaskID().equals(task.getTaskID());
+                            }
+            		    	if (!isStillQueued) {            		
             		    		mHashTaskInQueue.remove(task.getTaskID());
             		    	}
                         }

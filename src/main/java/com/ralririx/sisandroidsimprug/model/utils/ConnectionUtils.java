@@ -98,10 +98,13 @@ public class ConnectionUtils {
             
             String serviceUrl = (SessionPersistence.getInstance().isDummy() ? 
                 "http://mobile.school.example/mobileservicedummy/" : "http://mobile.school.example/mobileservice/") + webServiceUrl;
-            mTransport = new HttpTransportSE(serviceUrl);
+            // This call keeps its own reference, so resetConnections may clear the shared one
+            // while the call runs or retries.
+            HttpTransportSE transport = new HttpTransportSE(serviceUrl);
+            mTransport = transport;
             
             // Switch on debugging to see the envelope 
-            mTransport.debug = true;
+            transport.debug = true;
             LoggerPersistence loggerPersistence = LoggerPersistence.getInstance();
             
             long endTime = System.currentTimeMillis() + timeOut;
@@ -115,7 +118,7 @@ public class ConnectionUtils {
                     /*
                      * Calls the web service using the specified service URL.
                      */
-                    mTransport.call(soapAction, envelope);
+                    transport.call(soapAction, envelope);
                     
                     loggerPersistence.addLog(TAG, "Info", soapAction + " is called successfully.");
 
@@ -127,7 +130,7 @@ public class ConnectionUtils {
                     throw ex;
                 } catch (Exception ex) {
 
-                    String errorMsg = mTransport.responseDump;
+                    String errorMsg = transport.responseDump;
                     
                     if (errorMsg != null &&
                         errorMsg.startsWith(HTML_START_TAG)) {

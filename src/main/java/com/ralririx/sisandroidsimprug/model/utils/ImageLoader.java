@@ -13,8 +13,8 @@ import com.ralririx.sisandroidsimprug.model.persistence.MemoryCache;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -92,16 +92,19 @@ public class ImageLoader {
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
 
-            InputStream is = conn.getInputStream();
             // The response is written to the cache file and decoded from there, so the next
             // request hits the file cache.
-            OutputStream os = new FileOutputStream(f);
-            StreamUtils.copyStream(is, os);
-            os.close();
+            try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+                StreamUtils.copyStream(is, os);
+            } finally {
+                conn.disconnect();
+            }
             b = decodeFile(f);
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage() == null ? ex.toString() : ex.getMessage());
             ex.printStackTrace();
+            // A partly written cache file is not kept.
+            f.delete();
             b = null;
         }
         return b;
@@ -117,8 +120,9 @@ public class ImageLoader {
             // decode image Size
             BitmapFactory.Options bfOptions = new BitmapFactory.Options();
             bfOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),
-                    null, bfOptions);
+            try (FileInputStream boundsStream = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(boundsStream, null, bfOptions);
+            }
             // The new size we want to scale to
             final int REQUIRED_SIZE = 70;
             int width_tmp = bfOptions.outWidth;
@@ -137,9 +141,10 @@ public class ImageLoader {
             // decode with current scale values
             BitmapFactory.Options bfOptions1 = new BitmapFactory.Options();
             bfOptions1.inSampleSize = scaleToUse;
-            bitmap = BitmapFactory.decodeStream(
-                    new FileInputStream(f), null, bfOptions1);
-        } catch (FileNotFoundException e) {}
+            try (FileInputStream imageStream = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(imageStream, null, bfOptions1);
+            }
+        } catch (IOException e) {}
         return bitmap;
     }
 

@@ -85,9 +85,11 @@ public class ModuleUtils {
 		for (int i = 0; i < size; i++) {
 			String s = listQueryString.elementAt(i);
 			if (!s.toLowerCase().startsWith("key".toLowerCase())) { 
-				sb.append(s);
-				if (i < listQueryString.size() - 1)
+				// The separator goes before every kept parameter but the first, so a skipped
+				// last one leaves none behind.
+				if (sb.length() > web.length())
 					sb.append("&");
+				sb.append(s);
 			}
 		}
 		String temp = sb.toString();

@@ -3,6 +3,7 @@ package com.ralririx.sisandroidsimprug.model.utils;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -144,13 +145,13 @@ public class StringUtils {
 	}
 
 	/**
-	 * Returns null whenever the digest text is null or does not parse as a decimal long.
+	 * The low 64 bits of the hex SHA-1 digest; null when there is no digest.
 	 */
 	public static Long stringHashToLong(String val) {
 		String temp = convertToSHA1(val);
 		Long lng = null;
 		try {
-			lng = Long.parseLong(temp);
+			lng = new BigInteger(temp, 16).longValue();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
