@@ -86,13 +86,14 @@ public class ModuleRulesTest extends AppTestCase {
 
             @Override
             public String getTaskID() {
-                return "REFRESH_NEWS_0";
+                return "REFRESH_RULES_0";
             }
         };
     }
 
     @Test
     public void aRefreshDroppedByALogoutIsQueuedAgainAfterTheNextSignIn() throws Exception {
+        ConnectionTaskRunner.getInstance().deinitializeRunnerInstance();
         SessionPersistence.getInstance().setLoggedIn(0);
         CountDownLatch loggedOut = new CountDownLatch(1);
         ConnectionTaskRunner.getInstance().enqueue(refreshTask(loggedOut, true), false, false);
