@@ -72,14 +72,14 @@ public class ModuleRulesTest extends AppTestCase {
                 ModuleUtils.getPageKey("/webpage/news/1_1_news.html"));
     }
 
-    /** A task whose run logs the session out and asks for a retry, or counts down. */
+    /** A task that counts down; when it logs out, its first run logs the session out and asks for a retry. */
     private static Task refreshTask(CountDownLatch ran, boolean logsOut) {
         return new Task() {
             @Override
             public void run() {
-                if (logsOut) {
+                setRetry(logsOut && ran.getCount() > 0);
+                if (isRetry()) {
                     SessionPersistence.getInstance().erase();
-                    setRetry(true);
                 }
                 ran.countDown();
             }
