@@ -98,6 +98,7 @@ public class ModuleRulesTest extends AppTestCase {
         CountDownLatch loggedOut = new CountDownLatch(1);
         ConnectionTaskRunner.getInstance().enqueue(refreshTask(loggedOut, true), false, false);
         assertTrue(loggedOut.await(10, TimeUnit.SECONDS));
+        Thread.sleep(300); // the worker finishes with the task while the session is still logged out
 
         SessionPersistence.getInstance().setLoggedIn(0);
         CountDownLatch ran = new CountDownLatch(1);
