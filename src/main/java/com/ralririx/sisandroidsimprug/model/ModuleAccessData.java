@@ -48,7 +48,7 @@ public class ModuleAccessData implements Serializable
 		currentDate += "T00:00:00";
 		if(!mHashCounter.containsKey(currentDate))
 		{
-			mHashCounter.put(currentDate, new Integer(1));
+			mHashCounter.put(currentDate, 1);
 		}
 		else
 		{

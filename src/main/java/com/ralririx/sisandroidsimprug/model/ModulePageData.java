@@ -148,7 +148,7 @@ public class ModulePageData implements Serializable
 	 */
 	public URI getCachedURI()
 	{
-		String cachedURL = mCachedURI.toString();
+		String cachedURL = mCachedURI;
 
 		URI uri = null;
 		try {
@@ -166,7 +166,7 @@ public class ModulePageData implements Serializable
 	 */
 	public URI getCachedDirectory()
 	{
-		String cachedURL = mCachedURI.toString(); 
+		String cachedURL = mCachedURI; 
 
 		URI uri = null;
 		try {
@@ -184,7 +184,7 @@ public class ModulePageData implements Serializable
 	 */
 	public String getCachedFileName()
 	{
-		String cachedURL = mCachedURI.toString(); 
+		String cachedURL = mCachedURI; 
 		
 		// Takes the part after the last slash: a/b/page.html gives page.html. With no slash, the
 		// whole string is returned.

@@ -324,7 +324,7 @@ public class WebMobilePresenter extends BasePresenter {
 
             byte[] dataResult = result.getBytes();
 
-            if (new String(result).indexOf(VIEW_MODE) == -1) {
+            if (result.indexOf(VIEW_MODE) == -1) {
                 File dir = new File(cachedDirectory);
                 if (!dir.exists()) {
                     dir.mkdirs();

@@ -67,7 +67,7 @@ public class WebMobileView extends BaseView implements WebMobileInterface {
 			mainInterface.getMapLayout().setVisibility(View.INVISIBLE);
 			
 	        pullWebView = (PullToRefreshWebView) currActivity.findViewById(R.id.pullWebView);
-	        wvWebModule = (WebView) pullWebView.getRefreshableView();
+	        wvWebModule = pullWebView.getRefreshableView();
 	        
 	        pWebMobilePresenter.setNoConnectionText(mainInterface.getNoConnectionText());
 	        

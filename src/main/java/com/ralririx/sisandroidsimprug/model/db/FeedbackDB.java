@@ -22,7 +22,7 @@ public class FeedbackDB {
 		request.addProperty("binusianId", studentId);
 		request.addProperty("parentStatus", parentStatus);
 		request.addProperty("feedback", feedBack);
-		request.addProperty("applicationId", new Integer(applicationId));
+		request.addProperty("applicationId", applicationId);
 		request.addProperty("APIKey", APIKey);
 
 		Object result = ConnectionUtils.execute(SOAP_ACTION,

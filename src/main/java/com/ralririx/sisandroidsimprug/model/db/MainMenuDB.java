@@ -53,7 +53,7 @@ public class MainMenuDB {
 				menuItemData.setIcon(result.getProperty("Icon").toString().trim());
 				// Only the value 1 marks a module online; any other number is offline. A
 				// non-number fails the list.
-				menuItemData.setOnline((Integer.valueOf(result.getProperty("IsOnline").toString().trim()).intValue()==1)?true:false );
+				menuItemData.setOnline(Integer.parseInt(result.getProperty("IsOnline").toString().trim()) == 1);
 				vecListMenuData.addElement(menuItemData);
 			}
 		} catch (Exception e) {

@@ -35,20 +35,18 @@ public class MapDB {
 				int count = resultAll.getPropertyCount();
 				Vector<MapData> locations = new Vector<MapData>();
 				
-				SoapObject[] listSoap = new SoapObject[count];
-				
 				for(int i = 0; i < count; i++){
-					listSoap[i] = (SoapObject)(resultAll.getProperty(i));
+					SoapObject row = (SoapObject) resultAll.getProperty(i);
 					MapData location = new MapData();
 					// Fields are read untrimmed. Double.parseDouble takes '.' as the decimal point
 					// regardless of locale, and one bad value fails the whole list.
-					location.setStudentIndex(Integer.parseInt((listSoap[i].getProperty("StudentIndex").toString())));
-					location.setDeviceID(listSoap[i].getProperty("DeviceId").toString());
-					location.setBinusianID(listSoap[i].getProperty("StudentId").toString());
-					location.setName(listSoap[i].getProperty("Name").toString());
-					location.setLatitude(Double.parseDouble(listSoap[i].getProperty("Latitude").toString()));
-					location.setLongitude(Double.parseDouble(listSoap[i].getProperty("Longitude").toString()));
-					location.setAuditTime(listSoap[i].getProperty("AuditTime").toString());
+					location.setStudentIndex(Integer.parseInt(row.getProperty("StudentIndex").toString()));
+					location.setDeviceID(row.getProperty("DeviceId").toString());
+					location.setBinusianID(row.getProperty("StudentId").toString());
+					location.setName(row.getProperty("Name").toString());
+					location.setLatitude(Double.parseDouble(row.getProperty("Latitude").toString()));
+					location.setLongitude(Double.parseDouble(row.getProperty("Longitude").toString()));
+					location.setAuditTime(row.getProperty("AuditTime").toString());
 					
 					locations.add(location);
 				}

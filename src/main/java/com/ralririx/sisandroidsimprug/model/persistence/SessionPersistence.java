@@ -194,14 +194,14 @@ public class SessionPersistence extends BasePersistence implements Serializable 
      * Returns the user data in specific index.
      */
     public LoginData getUserData(int index) {
-        return (LoginData)this.mListUserData.elementAt(index);
+        return this.mListUserData.elementAt(index);
     }
     
     /**
      * Returns the main menu in specific index.
      */
     public MainMenuData getMainMenu(int index) {
-        return (MainMenuData)this.mListMainMenu.elementAt(index);
+        return this.mListMainMenu.elementAt(index);
     }
     
     /**
@@ -686,7 +686,7 @@ public class SessionPersistence extends BasePersistence implements Serializable 
     
             int i=0;
             while (e.hasMoreElements()) {
-                arrayModuleAccessData[i] = (ModuleAccessData)e.nextElement();
+                arrayModuleAccessData[i] = e.nextElement();
                 i++;
             }
             

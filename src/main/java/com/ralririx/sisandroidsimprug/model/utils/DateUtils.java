@@ -61,7 +61,7 @@ public static final String ASP_DATETIME_FORMAT = "yyyy-MM-ddTHH:mm:ss";
 			if (!aspTimeStamp.equalsIgnoreCase(NULL_DATE)){
 				try {
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-					date = (Date) formatter.parse(aspTimeStamp);
+					date = formatter.parse(aspTimeStamp);
 				} catch (Exception ex) {}
 			}
 		}

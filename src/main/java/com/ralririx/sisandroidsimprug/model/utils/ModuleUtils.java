@@ -38,7 +38,7 @@ public class ModuleUtils {
 	}
 	
 	public static Long getGroupKey(String moduleName, int activeUser) {
-		String moduleGroupKey = new String(moduleName.toLowerCase() + "__" + activeUser);
+		String moduleGroupKey = moduleName.toLowerCase() + "__" + activeUser;
 		return  ((long) moduleGroupKey.hashCode());
 	}
 	
@@ -48,7 +48,7 @@ public class ModuleUtils {
 	 */
 	public static String getModulePageCachedFileName(String moduleGroup, int activeUser, URI onlineURL) {
 		String mg = StringUtils.replaceSubString(StringUtils.replaceSubString(moduleGroup.toLowerCase(), "_", ""), " ", "");
-		String cachedFileName = new String(activeUser + "_" + getPageKey(onlineURL) + "_" + mg + ".html");
+		String cachedFileName = activeUser + "_" + getPageKey(onlineURL) + "_" + mg + ".html";
 		return cachedFileName.toLowerCase();
 	}
 		

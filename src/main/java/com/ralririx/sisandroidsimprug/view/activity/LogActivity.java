@@ -72,7 +72,7 @@ public class LogActivity extends ListActivity {
 	public void onListItemClick (ListView listView, View v, int position, long id) { 
 		// The row position indexes the presenter's time vector directly, so that vector must match
 		// the adapter's rows in order and length. elementAt() throws on an index it lacks.
-		String time = (String) pLogPresenter.getLogTime().elementAt(position);
+		String time = pLogPresenter.getLogTime().elementAt(position);
 		String logDetails = "This message was logged on " + time;
 		
 		Alert.showAlertDialog(this, "Log Details", logDetails, "Ok", null);
