@@ -20,7 +20,7 @@ public class SISAndroidSimprug extends Application {
     }
 
     public static ConnectivityManager getConnectivityService() {
-        return (ConnectivityManager) APPLICATION_CONTEXT.getSystemService("connectivity");
+        return (ConnectivityManager) APPLICATION_CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public static String getDate() {

@@ -9,7 +9,7 @@ public class Updater {
     public static final int CURR_VERSION_IS_OLDER = 1;
     public static final int CURR_VERSION_IS_SAME = 0;
     public static final int ERROR_CHECKING = 2;
-    private int currStatus = 0;
+    private int currStatus = CURR_VERSION_IS_SAME;
     private ApplicationVersionData latestAppData = new ApplicationVersionData();
 
     public int getCurrStatus() {
@@ -27,32 +27,32 @@ public class Updater {
             this.currStatus = compareVersion(this.latestAppData.getVersion(), currAppVersion);
         } catch (Exception e) {
             this.latestAppData = null;
-            this.currStatus = 2;
+            this.currStatus = ERROR_CHECKING;
         }
     }
 
     // Compares "major.minor.patch" versions; returns 1 if the current one is older,
     // -1 if it is newer, 0 if identical and 2 otherwise.
     public int compareVersion(String latestAppVersion, String currAppVersion) {
-        int result = 0;
+        int result = CURR_VERSION_IS_SAME;
         if (!currAppVersion.equalsIgnoreCase(latestAppVersion)) {
-            result = 2;
+            result = ERROR_CHECKING;
             try {
-                int[] latestVersion = {Integer.valueOf(latestAppVersion.substring(0, latestAppVersion.indexOf(46))).intValue(), Integer.valueOf(latestAppVersion.substring(latestAppVersion.indexOf(46) + 1, latestAppVersion.lastIndexOf(46))).intValue(), Integer.valueOf(latestAppVersion.substring(latestAppVersion.lastIndexOf(46) + 1)).intValue()};
-                int[] currVersion = {Integer.valueOf(currAppVersion.substring(0, currAppVersion.indexOf(46))).intValue(), Integer.valueOf(currAppVersion.substring(currAppVersion.indexOf(46) + 1, currAppVersion.lastIndexOf(46))).intValue(), Integer.valueOf(currAppVersion.substring(currAppVersion.lastIndexOf(46) + 1)).intValue()};
+                int[] latestVersion = {Integer.parseInt(latestAppVersion.substring(0, latestAppVersion.indexOf('.'))), Integer.parseInt(latestAppVersion.substring(latestAppVersion.indexOf('.') + 1, latestAppVersion.lastIndexOf('.'))), Integer.parseInt(latestAppVersion.substring(latestAppVersion.lastIndexOf('.') + 1))};
+                int[] currVersion = {Integer.parseInt(currAppVersion.substring(0, currAppVersion.indexOf('.'))), Integer.parseInt(currAppVersion.substring(currAppVersion.indexOf('.') + 1, currAppVersion.lastIndexOf('.'))), Integer.parseInt(currAppVersion.substring(currAppVersion.lastIndexOf('.') + 1))};
                 for (int index = 0; index < currVersion.length; index++) {
                     if (currVersion[index] < latestVersion[index]) {
-                        return 1;
+                        return CURR_VERSION_IS_OLDER;
                     }
                     if (currVersion[index] > latestVersion[index]) {
-                        return -1;
+                        return CURR_VERSION_IS_NEWER;
                     }
                 }
                 return result;
             } catch (Exception e) {
-                return 2;
+                return ERROR_CHECKING;
             }
         }
-        return 0;
+        return CURR_VERSION_IS_SAME;
     }
 }

@@ -1,5 +1,7 @@
 package com.ralririx.sisandroidsimprug.model;
 
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
@@ -359,11 +361,11 @@ public class LoginData implements Serializable
 		String param = null;
 		switch(mApplicationID)
 		{
-			case 32:	//Student application
-				param = "S";
+			case AppConfig.APPLICATION_ID_STUDENT:	//Student application
+				param = AppConfig.LOGIN_ROLE_S;
 				break;
-			case 33:	//Parent application
-				param = "F";
+			case AppConfig.APPLICATION_ID_PARENT:	//Parent application
+				param = AppConfig.LOGIN_ROLE_F;
 				break;
 			default:
 		}
@@ -381,10 +383,10 @@ public class LoginData implements Serializable
 		String apiKey = null;
 		switch(mApplicationID)
 		{
-			case 32:	//Student application
+			case AppConfig.APPLICATION_ID_STUDENT:	//Student application
 				apiKey = "STUDENT_API_KEY";
 				break;
-			case 33:	//Parent application
+			case AppConfig.APPLICATION_ID_PARENT:	//Parent application
 				apiKey = "PARENT_API_KEY";
 				break;
 			default:

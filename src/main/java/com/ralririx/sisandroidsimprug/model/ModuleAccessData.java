@@ -43,7 +43,7 @@ public class ModuleAccessData implements Serializable
 	{
 		// Keeps only the date part and appends midnight, so all accesses on one day share one key:
 		// "...T14:05:09" becomes "...T00:00:00". The formatted string must contain 'T'.
-		String currentDate = DateUtils.getFormattedDateString(System.currentTimeMillis(),"yyyy-MM-ddTHH:mm:ss");
+		String currentDate = DateUtils.getFormattedDateString(System.currentTimeMillis(),DateUtils.ASP_DATETIME_FORMAT);
 		currentDate = currentDate.substring(0,currentDate.indexOf('T'));
 		currentDate += "T00:00:00";
 		if(!mHashCounter.containsKey(currentDate))

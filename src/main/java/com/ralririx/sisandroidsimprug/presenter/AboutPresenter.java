@@ -12,7 +12,9 @@ import android.net.Uri;
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.SISAndroidSimprug;
 import com.ralririx.sisandroidsimprug.app.Updater;
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
+import com.ralririx.sisandroidsimprug.app.config.ModuleConfig;
 import com.ralririx.sisandroidsimprug.model.ApplicationVersionData;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.RecentUpdateData;
@@ -41,8 +43,8 @@ public class AboutPresenter extends BasePresenter
 	{
 		// Status 0 gives the student background and 1 the parent background; any other value
 		// returns null, so callers must handle a null drawable.
-		if (userStatus == 0) return mContext.getResources().getDrawable(R.drawable.backgroundstudent);
-		else if (userStatus == 1) return mContext.getResources().getDrawable(R.drawable.backgroundparent);
+		if (userStatus == AppConfig.LOGGED_IN_AS_STUDENT) return mContext.getResources().getDrawable(R.drawable.backgroundstudent);
+		else if (userStatus == AppConfig.LOGGED_IN_AS_PARENT) return mContext.getResources().getDrawable(R.drawable.backgroundparent);
 		else return null;
 	}
 	
@@ -83,7 +85,7 @@ public class AboutPresenter extends BasePresenter
 		CharSequence contentTitle = mContext.getResources().getString(R.string.app_name);
 		CharSequence contentText = "New Version of Apps is available.";
 		Intent notificationIntent = new Intent(mContext, MainActivity.class);
-		notificationIntent.putExtra("moduleName", "Home");
+		notificationIntent.putExtra("moduleName", ModuleConfig.HOME);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
 		// extras each time this notification is posted.
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
@@ -114,10 +116,9 @@ public class AboutPresenter extends BasePresenter
 				Runnable showStatus = new Runnable() {
 					@Override
 					public void run() {
-						// Going by the messages, status 1 means a newer version exists, 0 means up
-						// to date and 2 means the info could not be retrieved; any other value
-						// does nothing.
-						if (status == 1) 
+						// A newer version, an installed version that is up to date and a failed
+						// check each have their answer; any other status does nothing.
+						if (status == Updater.CURR_VERSION_IS_OLDER) 
 						{
 							if (showMessage) {
 								final ApplicationVersionData latestAppVersion  = update.getLatestAppData();
@@ -138,16 +139,16 @@ public class AboutPresenter extends BasePresenter
 								Alert.showAlertDialog(mContext, "Update New Version", MessageConfig.getUpdateConfirmationMessage(latestAppVersion.getVersion()), 
 										"Update Now", "Later", updateOnClick);
 							}
-							// This runs whenever status is 1, even when showMessage is false, so a
+							// This runs whenever a newer version exists, even when showMessage is false, so a
 							// silent check still records the update and posts the notification.
 							addNewVersionRecentUpdateData();
 							createNewVersionNotification();
 						}
-						else if (status == 0)
+						else if (status == Updater.CURR_VERSION_IS_SAME)
 						{
 							if (showMessage) toastMsg("Latest version is already installed. M-SIS is up to date.");
 						}
-						else if (status == 2)
+						else if (status == Updater.ERROR_CHECKING)
 						{
 							if (showMessage) toastMsg("Unable to retrieve version update info. Please check your connection settings."); 
 						}

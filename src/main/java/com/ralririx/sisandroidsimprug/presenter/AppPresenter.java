@@ -16,6 +16,7 @@ import android.util.Base64;
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.Updater;
 import com.ralririx.sisandroidsimprug.app.config.AppConfig;
+import com.ralririx.sisandroidsimprug.app.config.ModuleConfig;
 import com.ralririx.sisandroidsimprug.app.service.MapService;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.MainMenuData;
@@ -77,8 +78,8 @@ public class AppPresenter extends BasePresenter {
             }
         }
 
-        // The same 3 is passed to updateToken and userLogout.
-        Vector<LoginData> loginData = LoginDB.userLogin(binusianID, password, mLoginRole, 3, deviceID, mAPIKey, hasLogin);
+        // The same mobile ID is passed to updateToken and userLogout.
+        Vector<LoginData> loginData = LoginDB.userLogin(binusianID, password, mLoginRole, AppConfig.MOBILE_ID, deviceID, mAPIKey, hasLogin);
 
         if (loginData != null) {
             // isValidLogin reads element 0, so loginData must hold at least one entry.
@@ -91,10 +92,10 @@ public class AppPresenter extends BasePresenter {
                 session.setActiveUserIndex(0);
 
                 addLog(TAG, "Info", "Login success.\n" + String.valueOf(loginData.size()) + " LoginData have been saved into SessionPersistence.");
-                // User status 0 uses app ID 32 and the student app name. Any other status uses 33
-                // and the parent app name.
-                int appID = (session.getUserStatus() == 0) ? 32 : 33;
-                LoginDB.updateToken(3, deviceID, regID, appID, (session.getUserStatus() == 0) ? "StudentAndroidSimprug" : "ParentAndroidSimprug");
+                // A student uses the student app ID and app name. Any other status uses the parent
+                // app ID and app name.
+                int appID = (session.getUserStatus() == AppConfig.LOGGED_IN_AS_STUDENT) ? AppConfig.APPLICATION_ID_STUDENT : AppConfig.APPLICATION_ID_PARENT;
+                LoginDB.updateToken(AppConfig.MOBILE_ID, deviceID, regID, appID, (session.getUserStatus() == AppConfig.LOGGED_IN_AS_STUDENT) ? "StudentAndroidSimprug" : "ParentAndroidSimprug");
 
                 return true;
             } else {
@@ -189,7 +190,7 @@ public class AppPresenter extends BasePresenter {
                 // e.g. "1_<firstName>_<binusianID>.jpg".
                 String fileName = String.valueOf(userIndex) + "_" + userData.getFirstName() + "_" + userData.getBinusianID() + ".jpg";
                 try {
-                    File saveDir = new File(AppConfig.BASE_DIRECTORY + "/photos/");
+                    File saveDir = new File(AppConfig.BASE_DIRECTORY + AppConfig.PHOTO_DIRECTORY);
                     if (!saveDir.exists())
                         saveDir.mkdirs();
 
@@ -246,7 +247,7 @@ public class AppPresenter extends BasePresenter {
                     userPhoto.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     String fileName = String.valueOf(i) + "_" + userData.getFirstName() + "_" + userData.getBinusianID() + ".jpg";
                     try {
-                        File saveDir = new File(AppConfig.BASE_DIRECTORY + "/photos/");
+                        File saveDir = new File(AppConfig.BASE_DIRECTORY + AppConfig.PHOTO_DIRECTORY);
                         if (!saveDir.exists())
                             saveDir.mkdirs();
 
@@ -290,7 +291,7 @@ public class AppPresenter extends BasePresenter {
                 menuItem = e.nextElement();
                 // Offline modules and the "Menu" and "Map" entries are skipped; names are compared
                 // case-insensitively.
-                if (menuItem.isOnline() && !menuItem.getModuleName().equalsIgnoreCase("Menu") && !menuItem.getModuleName().equalsIgnoreCase("Map")) {
+                if (menuItem.isOnline() && !menuItem.getModuleName().equalsIgnoreCase(ModuleConfig.MENU) && !menuItem.getModuleName().equalsIgnoreCase(ModuleConfig.MAP)) {
                     ViewUtils.getModuleView(mContext, menuItem.getModuleName(), index).refreshModule(false);
                 }
             }
@@ -342,7 +343,7 @@ public class AppPresenter extends BasePresenter {
             }
 
             Intent intent = new Intent(mContext, AutoRefreshActivity.class);
-            intent.putExtra("UserIndex", i);
+            intent.putExtra(AppConfig.INTENT_USER_INDEX, i);
             // The request code is the user index, so each user gets a separate PendingIntent.
             // FLAG_CANCEL_CURRENT replaces an earlier alarm for the same index when scheduling
             // runs again.
@@ -370,9 +371,9 @@ public class AppPresenter extends BasePresenter {
     private void startMapService() {
         AlarmManager autoTrackAlarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(mContext, MapService.class);
-        // Request code 44 must stay the same as in cancelMapService, or the alarm cannot be
+        // The request code must stay the same as in cancelMapService, or the alarm cannot be
         // cancelled.
-        PendingIntent autoTrackIntent = PendingIntent.getService(mContext, 44, intent, 0);
+        PendingIntent autoTrackIntent = PendingIntent.getService(mContext, AppConfig.REQUEST_CODE_MAP, intent, 0);
         // The first MapService run starts immediately and then repeats hourly.
         autoTrackAlarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_HOUR, autoTrackIntent);
     }
@@ -380,9 +381,9 @@ public class AppPresenter extends BasePresenter {
     public void cancelMapService() {
         AlarmManager autoTrackAlarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(mContext, MapService.class);
-        // The same request code 44 and target service as startMapService are needed for cancel to
+        // The same request code and target service as startMapService are needed for cancel to
         // find the alarm.
-        PendingIntent autoTrackIntent = PendingIntent.getService(mContext, 44, intent, 0);
+        PendingIntent autoTrackIntent = PendingIntent.getService(mContext, AppConfig.REQUEST_CODE_MAP, intent, 0);
         autoTrackAlarm.cancel(autoTrackIntent);
     }
 
@@ -415,9 +416,9 @@ public class AppPresenter extends BasePresenter {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             // If the package lookup fails, status keeps -3 and registration is not forced.
             status = new Updater().compareVersion(packageInfo.versionName,SessionPersistence.getInstance().getApplicationVersion());
-            // A result of 1 means the installed version is newer than the stored one. The version
-            // is saved and a new registration ID is requested.
-            if(status == 1){ // new update
+            // CURR_VERSION_IS_OLDER means the installed version is newer than the stored one. The
+            // version is saved and a new registration ID is requested.
+            if(status == Updater.CURR_VERSION_IS_OLDER){ // new update
                 SessionPersistence.getInstance().setApplicationVersion(packageInfo.versionName);
             }
 
@@ -425,7 +426,7 @@ public class AppPresenter extends BasePresenter {
 
         // A new ID is requested when none is stored or after an update. On IOException the stored
         // ID, possibly empty, is returned.
-        if (registrationID.equals("")||status==1) {
+        if (registrationID.equals("")||status==Updater.CURR_VERSION_IS_OLDER) {
             try{
                 if(gcm==null){
                     gcm = GoogleCloudMessaging.getInstance(mContext);
@@ -624,7 +625,7 @@ public class AppPresenter extends BasePresenter {
                         String deviceID = ApplicationUtils.getDeviceID();
                         // Local cleanup runs only when the server confirms the logout. Otherwise
                         // all local data and alarms are kept.
-                        logout = LoginDB.userLogout(3, deviceID);
+                        logout = LoginDB.userLogout(AppConfig.MOBILE_ID, deviceID);
                         if (logout) {
                             //clear all runner
                             shutdownConnectionTasks();

@@ -92,7 +92,7 @@ public class AutoRefreshPresenter extends BasePresenter
 						int status = update.getCurrStatus();
 						// An available update only queues a prompt; the refresh continues without
 						// waiting for the user's choice.
-						if (status == 1) 
+						if (status == Updater.CURR_VERSION_IS_OLDER) 
 						{
 							final ApplicationVersionData latestAppVersion = update.getLatestAppData();
 							DialogInterface.OnClickListener updateOnClick = new DialogInterface.OnClickListener()

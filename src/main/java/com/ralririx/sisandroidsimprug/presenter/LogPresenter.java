@@ -169,7 +169,7 @@ public class LogPresenter extends BasePresenter
 					{
 						String deviceID = ApplicationUtils.getDeviceID();
 						// Nothing is erased unless the server logout succeeds.
-						boolean logout = LoginDB.userLogout(3, deviceID);
+						boolean logout = LoginDB.userLogout(AppConfig.MOBILE_ID, deviceID);
 						if(!logout)
 						{
 							if(!ConnectionUtils.isNetworkAvailable())

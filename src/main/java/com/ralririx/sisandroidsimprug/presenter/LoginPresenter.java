@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ralririx.sisandroidsimprug.app.Updater;
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.ApplicationVersionData;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
@@ -43,8 +44,8 @@ public class LoginPresenter extends BasePresenter
 			{
 				final Updater update = new Updater();
 				update.checkAppUpdate();
-				// Status 1 shows the update prompt and status 2 shows a failure message. Any other
-				// value shows nothing.
+				// A newer version shows the update prompt and a failed check shows a failure
+				// message. Any other status shows nothing.
 				final int status = update.getCurrStatus();
 				// The result is shown through runOnUiThread, because the check runs on a worker
 				// thread.
@@ -53,7 +54,7 @@ public class LoginPresenter extends BasePresenter
 					@Override
 					public void run()
 					{
-						if (status == 1)
+						if (status == Updater.CURR_VERSION_IS_OLDER)
 						{
 							final ApplicationVersionData latestAppVersion = update.getLatestAppData();
 							DialogInterface.OnClickListener updateOnClick = new DialogInterface.OnClickListener()
@@ -80,7 +81,7 @@ public class LoginPresenter extends BasePresenter
 							        MessageConfig.getUpdateConfirmationMessage(latestAppVersion.getVersion()),
 							        "Update Now", "Later", updateOnClick);
 						}
-						else if (status == 2)
+						else if (status == Updater.ERROR_CHECKING)
 						{
 							toastMsg("Unable to retrieve version update info. Please check your connection settings.");
 						}
@@ -96,7 +97,7 @@ public class LoginPresenter extends BasePresenter
 	public void startAboutActivity(int userStatus)
 	{
 		Intent aboutIntent = new Intent(mContext,AboutActivity.class);
-		aboutIntent.putExtra("UserStatus", userStatus);
+		aboutIntent.putExtra(AppConfig.INTENT_USER_STATUS, userStatus);
 		
 		startActivity(aboutIntent,false);
 	}

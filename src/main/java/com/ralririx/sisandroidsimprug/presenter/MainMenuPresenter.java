@@ -45,38 +45,38 @@ public class MainMenuPresenter extends BasePresenter {
     public int getDrawableHandler() {
         // Any status other than 0 or 1 returns -1 here and in the next two getters; callers must
         // handle that value.
-        return (mUserStatus == 0) ? R.drawable.sliding_drawer_handle_sis_student
-                : (mUserStatus == 1) ? R.drawable.sliding_drawer_handle_sis_parent : -1;
+        return (mUserStatus == AppConfig.LOGGED_IN_AS_STUDENT) ? R.drawable.sliding_drawer_handle_sis_student
+                : (mUserStatus == AppConfig.LOGGED_IN_AS_PARENT) ? R.drawable.sliding_drawer_handle_sis_parent : -1;
     }
 
     public int getDrawableBackground() {
-        return (mUserStatus == 0) ? R.drawable.backgroundstudent
-                : (mUserStatus == 1) ? R.drawable.backgroundparent : -1;
+        return (mUserStatus == AppConfig.LOGGED_IN_AS_STUDENT) ? R.drawable.backgroundstudent
+                : (mUserStatus == AppConfig.LOGGED_IN_AS_PARENT) ? R.drawable.backgroundparent : -1;
     }
 
     public int getDrawableButton() {
-        return (mUserStatus == 0) ? R.drawable.tabindicator_student
-                : (mUserStatus == 1) ? R.drawable.tabindicator_parent : -1;
+        return (mUserStatus == AppConfig.LOGGED_IN_AS_STUDENT) ? R.drawable.tabindicator_student
+                : (mUserStatus == AppConfig.LOGGED_IN_AS_PARENT) ? R.drawable.tabindicator_parent : -1;
     }
 
     /**
      * Returns null for any status other than 0 or 1, as do the about and feedback getters.
      */
     public Drawable getDrawableLogout() {
-        return (mUserStatus == 0) ? mContext.getResources().getDrawable(R.drawable.ic_logout_student)
-                : (mUserStatus == 1) ? mContext.getResources().getDrawable(R.drawable.ic_logout_parent)
+        return (mUserStatus == AppConfig.LOGGED_IN_AS_STUDENT) ? mContext.getResources().getDrawable(R.drawable.ic_logout_student)
+                : (mUserStatus == AppConfig.LOGGED_IN_AS_PARENT) ? mContext.getResources().getDrawable(R.drawable.ic_logout_parent)
                         : null;
     }
 
     public Drawable getDrawableAbout() {
-        return (mUserStatus == 0) ? mContext.getResources().getDrawable(R.drawable.ic_about_student)
-                : (mUserStatus == 1) ? mContext.getResources().getDrawable(R.drawable.ic_about_parent)
+        return (mUserStatus == AppConfig.LOGGED_IN_AS_STUDENT) ? mContext.getResources().getDrawable(R.drawable.ic_about_student)
+                : (mUserStatus == AppConfig.LOGGED_IN_AS_PARENT) ? mContext.getResources().getDrawable(R.drawable.ic_about_parent)
                         : null;
     }
 
     public Drawable getDrawableFeedback() {
-        return (mUserStatus == 0) ? mContext.getResources().getDrawable(R.drawable.ic_feedback_student)
-                : (mUserStatus == 1) ? mContext.getResources()
+        return (mUserStatus == AppConfig.LOGGED_IN_AS_STUDENT) ? mContext.getResources().getDrawable(R.drawable.ic_feedback_student)
+                : (mUserStatus == AppConfig.LOGGED_IN_AS_PARENT) ? mContext.getResources()
                         .getDrawable(R.drawable.ic_feedback_parent) : null;
     }
 
@@ -183,7 +183,7 @@ public class MainMenuPresenter extends BasePresenter {
         String fileName = String.valueOf(index) + "_" + userData.getFirstName() + "_" + userData.getBinusianID()
                 + ".jpg";
 
-        String photoDirectory = AppConfig.BASE_DIRECTORY + "/photos/" + fileName;
+        String photoDirectory = AppConfig.BASE_DIRECTORY + AppConfig.PHOTO_DIRECTORY + fileName;
         File photo = new File(photoDirectory);
         Drawable drawable;
         // A missing file returns the placeholder drawable. An existing file that cannot be decoded

@@ -62,10 +62,10 @@ public class MainPresenter extends BasePresenter {
 		
 		// Only statuses 0 and 1 map to a color. Any other status leaves the id at 0, and that 0 is
 		// passed to getColor.
-		if (userStatus == 0)
+		if (userStatus == AppConfig.LOGGED_IN_AS_STUDENT)
 			moduleTitleColor = R.color.red;
 		
-		else if (userStatus == 1)
+		else if (userStatus == AppConfig.LOGGED_IN_AS_PARENT)
 			moduleTitleColor = R.color.maroon;
 		
 		// Return the corresponding color code
@@ -201,11 +201,11 @@ public class MainPresenter extends BasePresenter {
 					//Download the CSS if it doesn't exist yet.
 					downloadFile("http://school.example/mobileweb/css/css.css", 
 							AppConfig.CSS_DIRECTORY,
-							"css.css");
+							AppConfig.CSS_NAME);
 				} else {
 					downloadFile("http://school.example/mobilewebdummy/css/css.css", 
 							AppConfig.CSS_DIRECTORY_DUMMY,
-							"css.css");
+							AppConfig.CSS_NAME);
 				}
 			}
 		};

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.view.activity.LoginActivity;
 
@@ -38,10 +39,10 @@ public class StartPresenter extends BasePresenter {
 		Drawable result = null;
 		int userStatus = SessionPersistence.getInstance().getUserStatus();
 		
-		if (userStatus == 0) {
+		if (userStatus == AppConfig.LOGGED_IN_AS_STUDENT) {
 			result = mContext.getResources().getDrawable(R.drawable.backgroundstudent);
 		}
-		else if (userStatus == 1) {
+		else if (userStatus == AppConfig.LOGGED_IN_AS_PARENT) {
 			result = mContext.getResources().getDrawable(R.drawable.backgroundparent);
 		}
 		

@@ -201,7 +201,7 @@ public class WebMobilePresenter extends BasePresenter {
 
     public void handleResource(URI moduleLink) throws Exception {
         String moduleUrl = moduleLink.toString();
-        if (!moduleUrl.contains("css.css") && !moduleUrl.contains(FAVICON_ICO) && moduleUrl.startsWith(HTTP_PREFIX)) {
+        if (!moduleUrl.contains(AppConfig.CSS_NAME) && !moduleUrl.contains(FAVICON_ICO) && moduleUrl.startsWith(HTTP_PREFIX)) {
             Long modulePageKey = ModuleUtils.getPageKey(moduleLink);
 
             if (ModuleMappingPersistence.getInstance().isCached(modulePageKey)) {
@@ -235,7 +235,7 @@ public class WebMobilePresenter extends BasePresenter {
                 }
                 // A final request URL that differs from the requested one means the client followed a redirect
                 if (!redirectUrl.equals(moduleUrl)) {
-                    status = 302;
+                    status = HttpStatus.SC_MOVED_TEMPORARILY;
                 }
 
                 if (status == HttpStatus.SC_OK) {

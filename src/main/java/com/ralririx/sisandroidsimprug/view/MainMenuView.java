@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.AppData;
+import com.ralririx.sisandroidsimprug.app.config.ModuleConfig;
 import com.ralririx.sisandroidsimprug.model.MainMenuData;
 import com.ralririx.sisandroidsimprug.model.utils.ImageLoader;
 import com.ralririx.sisandroidsimprug.model.utils.ViewUtils;
@@ -187,19 +188,19 @@ implements SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListen
 	}
 	
 	/**
-	 * More items use ids 1, 3 and 4, which onItemClick matches. Student items use the user index
+	 * More items use the ModuleConfig ids, which onItemClick matches. Student items use the user index
 	 * 0..count-1 as id, so onItemClick can pass it straight to setChildFocus.
 	 */
 	private void setQuickAction()
 	{
 		//Initialize QuickActions
-		qaStudent = new QuickAction(mContext, 0, mUserStatus);
-		qaMore = new QuickAction(mContext, 1, mUserStatus);
+		qaStudent = new QuickAction(mContext, QuickAction.TYPE_CHILDREN, mUserStatus);
+		qaMore = new QuickAction(mContext, QuickAction.TYPE_MORE, mUserStatus);
 		
 		//Options for qaMore
-		ActionItem aiLogout = new ActionItem(1, "Log Out", pMainMenuPresenter.getDrawableLogout());
-		ActionItem aiAbout = new ActionItem(3,"About",	pMainMenuPresenter.getDrawableAbout());
-		ActionItem aiFeedback = new ActionItem(4,"Give Feedback",	pMainMenuPresenter.getDrawableFeedback());
+		ActionItem aiLogout = new ActionItem(ModuleConfig.LOGOUT_ID, ModuleConfig.LOGOUT, pMainMenuPresenter.getDrawableLogout());
+		ActionItem aiAbout = new ActionItem(ModuleConfig.ABOUT_ID, ModuleConfig.ABOUT, pMainMenuPresenter.getDrawableAbout());
+		ActionItem aiFeedback = new ActionItem(ModuleConfig.FEEDBACK_ID, ModuleConfig.FEEDBACK, pMainMenuPresenter.getDrawableFeedback());
 
 		qaMore.addActionItem(aiLogout);
 		qaMore.addActionItem(aiAbout);
@@ -524,7 +525,7 @@ implements SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListen
 				
 				// These names must match those set in the More branch below. The About and
 				// Feedback screens are kept as they are when the child changes.
-				if(!moduleName.equals("About") && !moduleName.equals("Give Feedback"))
+				if(!moduleName.equals(ModuleConfig.ABOUT) && !moduleName.equals(ModuleConfig.FEEDBACK))
 				{
 					//Clear Module Content 
 					clearModuleContent();
@@ -542,7 +543,7 @@ implements SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListen
 					else
 					{
 						//Active Main Menu doesn't contain the current Module (moduleName)
-						iMainInterface.setModuleTitle("Time Table");
+						iMainInterface.setModuleTitle(ModuleConfig.TIME_TABLE);
 						BaseView view = ViewUtils.getModuleView(mContext, AppData.getActiveModuleName(), AppData.getActiveUserIndex());
 						view.showToScreen(iMainInterface);
 						
@@ -555,11 +556,11 @@ implements SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListen
 		else if(source == qaMore)
 		{
 			// The ids match the ActionItems built in setQuickAction.
-			if(actionId == 1) // Log out
+			if(actionId == ModuleConfig.LOGOUT_ID) // Log out
 			{
 				pMainMenuPresenter.logout();
 			}
-			else if(actionId == 3) // About
+			else if(actionId == ModuleConfig.ABOUT_ID) // About
 			{
 				//Clear Module Content 
 				clearModuleContent();
@@ -567,15 +568,15 @@ implements SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListen
 				//Close all drawers
 				closeAllDrawers();
 				
-				iMainInterface.setModuleTitle("About");
+				iMainInterface.setModuleTitle(ModuleConfig.ABOUT);
 				// Recording the module name lets a later child switch skip rebuilding this screen.
-				AppData.setActiveModuleName("About");
+				AppData.setActiveModuleName(ModuleConfig.ABOUT);
 				
 				//Get the module's Layout
 				AboutView aboutView = new AboutView(mContext, mUserStatus);
 				aboutView.showToScreen(iMainInterface);
 			}
-			else if(actionId == 4) // Give Feedback
+			else if(actionId == ModuleConfig.FEEDBACK_ID) // Give Feedback
 			{
 				//Clear Module Content 
 				clearModuleContent();
@@ -583,8 +584,8 @@ implements SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListen
 				//Close all drawers
 				closeAllDrawers();
 				
-				iMainInterface.setModuleTitle("Give Feedback");
-				AppData.setActiveModuleName("Give Feedback");
+				iMainInterface.setModuleTitle(ModuleConfig.FEEDBACK);
+				AppData.setActiveModuleName(ModuleConfig.FEEDBACK);
 				
 				//Get the module's Layout
 				FeedbackView feedback = new FeedbackView(mContext, mUserStatus);

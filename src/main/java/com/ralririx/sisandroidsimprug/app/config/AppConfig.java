@@ -64,19 +64,19 @@ public class AppConfig {
     }
 
     public static int getApplicationID(String apikey) {
-        return apikey.equalsIgnoreCase(APIKEY_STUDENT) ? 32 : apikey.equalsIgnoreCase(APIKEY_PARENT) ? 33 : -1;
+        return apikey.equalsIgnoreCase(APIKEY_STUDENT) ? APPLICATION_ID_STUDENT : apikey.equalsIgnoreCase(APIKEY_PARENT) ? APPLICATION_ID_PARENT : -1;
     }
 
     public static int getUserStatus(String loginRole) {
-        return loginRole.equalsIgnoreCase(LOGIN_ROLE_S) ? 0 : loginRole.equalsIgnoreCase("F") ? 1 : -1;
+        return loginRole.equalsIgnoreCase(LOGIN_ROLE_S) ? LOGGED_IN_AS_STUDENT : loginRole.equalsIgnoreCase(LOGIN_ROLE_F) ? LOGGED_IN_AS_PARENT : -1;
     }
 
     public static String getLoginRole(int loginStatus) {
         String loginRole = "";
-        if (loginStatus == 0) {
+        if (loginStatus == LOGGED_IN_AS_STUDENT) {
             loginRole = LOGIN_ROLE_S;
-        } else if (loginStatus == 1) {
-            loginRole = "F";
+        } else if (loginStatus == LOGGED_IN_AS_PARENT) {
+            loginRole = LOGIN_ROLE_F;
         }
         return loginRole;
     }

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.AppData;
 import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
+import com.ralririx.sisandroidsimprug.app.config.ModuleConfig;
 import com.ralririx.sisandroidsimprug.model.ApplicationPushData;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.MainMenuData;
@@ -174,9 +175,9 @@ public class ApplicationPushDB {
 					// Reopens MainActivity on Home only while it is running and showing Home; no
 					// module is active before a screen sets one. NEW_TASK is required because ctx
 					// is not an Activity context.
-					if("Home".equals(AppData.getActiveModuleName()) && MainActivity.isActivityActive){
+					if(ModuleConfig.HOME.equals(AppData.getActiveModuleName()) && MainActivity.isActivityActive){
 						Intent intent = new Intent(ctx, MainActivity.class);
-						intent.putExtra("moduleName", "Home");
+						intent.putExtra("moduleName", ModuleConfig.HOME);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ctx.startActivity(intent);
 					}

@@ -1,5 +1,6 @@
 package com.ralririx.sisandroidsimprug.model.db;
 
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.model.ApplicationVersionData;
 import com.ralririx.sisandroidsimprug.model.utils.ConnectionUtils;
 import com.ralririx.sisandroidsimprug.model.utils.DateUtils;
@@ -9,7 +10,7 @@ import org.ksoap2.serialization.SoapObject;
 public class ApplicationUpdateDB {
 
 	/**
-	 * Asks the version service for the latest release of mobile ID 3. Call and parse errors
+	 * Asks the version service for the latest release of the app's mobile ID. Call and parse errors
 	 * propagate to the caller.
 	 */
 	public static ApplicationVersionData getLatestAppVersion() throws Exception{
@@ -19,7 +20,7 @@ public class ApplicationUpdateDB {
 		final String SERVICE_NAMESPACE = "ApplicationVersion.asmx";
 		
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-	    request.addProperty("mobileId", new Integer(3));		
+	    request.addProperty("mobileId", AppConfig.MOBILE_ID);		
 
 	    SoapObject result = (SoapObject) ConnectionUtils.execute(SOAP_ACTION, request, SERVICE_NAMESPACE);
 	    

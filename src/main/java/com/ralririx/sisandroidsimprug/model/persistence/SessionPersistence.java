@@ -1,5 +1,7 @@
 package com.ralririx.sisandroidsimprug.model.persistence;
 
+import android.content.Context;
+
 import com.ralririx.sisandroidsimprug.app.SISAndroidSimprug;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.MainMenuData;
@@ -705,7 +707,7 @@ public class SessionPersistence extends BasePersistence implements Serializable 
     public void erase() {
         SessionPersistence.singletonObject = new SessionPersistence();
         
-        try (FileOutputStream fos = SISAndroidSimprug.APPLICATION_CONTEXT.openFileOutput(PERSISTENCE_ID, 0)) {
+        try (FileOutputStream fos = SISAndroidSimprug.APPLICATION_CONTEXT.openFileOutput(PERSISTENCE_ID, Context.MODE_PRIVATE)) {
             ObjectOutputStream out = new ObjectOutputStream(fos);
             out.writeObject(SessionPersistence.singletonObject);
             out.close();

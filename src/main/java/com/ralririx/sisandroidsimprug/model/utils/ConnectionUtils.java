@@ -4,6 +4,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.ralririx.sisandroidsimprug.app.SISAndroidSimprug;
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 
@@ -66,7 +67,7 @@ public class ConnectionUtils {
     public synchronized static Object execute(String soapAction, SoapObject rpc, String webServiceUrl) 
         throws ConnectionClosedException, TimeoutException, Exception {
         
-        return execute(soapAction, rpc, webServiceUrl, 60000);
+        return execute(soapAction, rpc, webServiceUrl, AppConfig.DEVICE_CONNECTION_TIMEOUT);
     }
 
     /**

@@ -2,6 +2,9 @@ package com.ralririx.sisandroidsimprug.model.utils;
 
 import android.content.Context;
 
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
+import com.ralririx.sisandroidsimprug.app.config.ModuleConfig;
+
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.MainMenuData;
 import com.ralririx.sisandroidsimprug.model.MenuItemData;
@@ -31,13 +34,13 @@ public class ViewUtils {
 					(moduleURL.startsWith("http:") || moduleURL.startsWith("https:"))) {
 				return new WebMobileView(mContext, moduleData, userIndex);
 			} else {
-				if (moduleName.equalsIgnoreCase("Map")){
+				if (moduleName.equalsIgnoreCase(ModuleConfig.MAP)){
 					// The module data comes from the active user, but this check uses userIndex.
 					LoginData userData = SessionPersistence.getInstance().getUserData(userIndex);
-					if (userData.getApplicationID() == 33){
+					if (userData.getApplicationID() == AppConfig.APPLICATION_ID_PARENT){
 						return new ParentDeskMapView(mContext);
 					}
-				} else if(moduleName.equalsIgnoreCase("Home")){
+				} else if(moduleName.equalsIgnoreCase(ModuleConfig.HOME)){
 					return new RecentUpdateView(mContext);
 				}
 				

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.presenter.AboutPresenter;
 
 public class AboutActivity extends Activity {
@@ -25,9 +26,9 @@ public class AboutActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.about_login);
 
-        // Defaults to 0 when the caller passes no "UserStatus" extra; the presenter picks the
-        // background drawable from this value.
-        mUserStatus = getIntent().getIntExtra("UserStatus", 0);
+        // Defaults to the student status when the caller passes no "UserStatus" extra; the
+        // presenter picks the background drawable from this value.
+        mUserStatus = getIntent().getIntExtra(AppConfig.INTENT_USER_STATUS, AppConfig.LOGGED_IN_AS_STUDENT);
 
         // The presenter must exist before setWidgets(), which reads the drawable and version from
         // it.

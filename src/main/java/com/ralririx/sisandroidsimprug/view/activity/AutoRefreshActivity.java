@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.presenter.AutoRefreshPresenter;
 
 public class AutoRefreshActivity extends Activity {
@@ -19,7 +20,7 @@ public class AutoRefreshActivity extends Activity {
         
         // Falls back to -1 when no "UserIndex" extra was sent; the value goes to the presenter
         // unchanged.
-        int userIndex = getIntent().getIntExtra("UserIndex", -1);
+        int userIndex = getIntent().getIntExtra(AppConfig.INTENT_USER_INDEX, -1);
         pAutoRefreshPresenter.autoRefreshing(userIndex);
     }
     

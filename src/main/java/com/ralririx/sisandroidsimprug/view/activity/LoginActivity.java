@@ -73,12 +73,12 @@ public class LoginActivity extends Activity {
 										R.string.login_as_student))) {
 					// mLoginRole and mAPIKey stay null until the spinner reports a selection. The
 					// login and About clicks pass them on as they are.
-					mLoginRole = "S";
+					mLoginRole = AppConfig.LOGIN_ROLE_S;
 					mAPIKey = "StudentAndroidSimprug";
 					rlLoginLayout
 							.setBackgroundResource(R.drawable.backgroundstudent);
 				} else {
-					mLoginRole = "F";
+					mLoginRole = AppConfig.LOGIN_ROLE_F;
 					mAPIKey = "ParentAndroidSimprug";
 					rlLoginLayout
 							.setBackgroundResource(R.drawable.backgroundparent);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.AppData;
+import com.ralririx.sisandroidsimprug.app.config.ModuleConfig;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ViewUtils;
 import com.ralririx.sisandroidsimprug.presenter.MainPresenter;
@@ -56,7 +57,7 @@ public class MainActivity extends MapActivity implements MainInterface {
 		if (moduleName == null) {
 			// Only null is replaced here. An empty string still reaches the presenter as "", while
 			// openNotification stays true.
-			moduleName = "Time Table";
+			moduleName = ModuleConfig.TIME_TABLE;
 		}
 
 		// The presenter and menu must be built before setWidgets(), which reads the title colour
@@ -108,10 +109,10 @@ public class MainActivity extends MapActivity implements MainInterface {
 		isActivityActive = true;
 
 		// The Home view is rebuilt for the current active user on each return to this screen.
-		if (AppData.getActiveModuleName().equals("Home")) {
+		if (AppData.getActiveModuleName().equals(ModuleConfig.HOME)) {
 			int activeUserIndex = SessionPersistence.getInstance()
 					.getActiveUserIndex();
-			BaseView view = ViewUtils.getModuleView(this, "Home",
+			BaseView view = ViewUtils.getModuleView(this, ModuleConfig.HOME,
 					activeUserIndex);
 			view.showToScreen(this);
 		}

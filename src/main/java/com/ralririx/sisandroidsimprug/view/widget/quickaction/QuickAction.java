@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +44,9 @@ public class QuickAction {
 
 		int layout;
 		if (type == TYPE_CHILDREN)
-			layout = (userStatus == 1) ? R.layout.quickaction_left_parent : R.layout.quickaction_left_student;
+			layout = (userStatus == AppConfig.LOGGED_IN_AS_PARENT) ? R.layout.quickaction_left_parent : R.layout.quickaction_left_student;
 		else
-			layout = (userStatus == 1) ? R.layout.quickaction_right_parent : R.layout.quickaction_right_student;
+			layout = (userStatus == AppConfig.LOGGED_IN_AS_PARENT) ? R.layout.quickaction_right_parent : R.layout.quickaction_right_student;
 		mRootView = mInflater.inflate(layout, null);
 		mTrack = (ViewGroup) mRootView.findViewById(R.id.tracks);
 
