@@ -24,24 +24,24 @@ public class RecentUpdateData implements Serializable, Comparable<RecentUpdateDa
 		return mDate;
 	}
 	
-	public void setDate(String mDate) {
-		this.mDate = mDate;
+	public void setDate(String date) {
+		this.mDate = date;
 	}
 	
 	public String getStudentID() {
 		return mStudentID;
 	}
 	
-	public void setStudentID(String mStudentID) {
-		this.mStudentID = mStudentID;
+	public void setStudentID(String studentID) {
+		this.mStudentID = studentID;
 	}
 	
 	public MenuItemData getMenuItemData() {
 		return mMenuItemData;
 	}
 	
-	public void setMenuItemData(MenuItemData mMenuItemdata) {
-		this.mMenuItemData = mMenuItemdata;
+	public void setMenuItemData(MenuItemData menuItemData) {
+		this.mMenuItemData = menuItemData;
 	}
 
 	public String getUpdated()
@@ -55,8 +55,8 @@ public class RecentUpdateData implements Serializable, Comparable<RecentUpdateDa
 		return mPushID;
 	}
 
-	public void setPushID(String mPushID) {
-		this.mPushID = mPushID;
+	public void setPushID(String pushID) {
+		this.mPushID = pushID;
 	}
 
 	public String getTitle() {
@@ -64,8 +64,8 @@ public class RecentUpdateData implements Serializable, Comparable<RecentUpdateDa
 	}
 
 
-	public void setTitle(String mTitle) {
-		this.mTitle = mTitle;
+	public void setTitle(String title) {
+		this.mTitle = title;
 	}
 
 
@@ -74,8 +74,8 @@ public class RecentUpdateData implements Serializable, Comparable<RecentUpdateDa
 	}
 
 
-	public void setDetail(String mDetail) {
-		this.mDetail = mDetail;
+	public void setDetail(String detail) {
+		this.mDetail = detail;
 	}
 
 

@@ -74,7 +74,7 @@ public class AboutPresenter extends BasePresenter
 	private void createNewVersionNotification()
 	{
 		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(ns);		
+		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(ns);		
 		int icon = R.drawable.sis_icon;
 		CharSequence tickerText = mContext.getResources().getString(R.string.app_name);
 		long when = System.currentTimeMillis();
@@ -94,7 +94,7 @@ public class AboutPresenter extends BasePresenter
 		// Posting again under id 0 replaces the previous update notice. AutoRefreshPresenter also
 		// uses id 0 for the account at index 0, so one can replace the other.
 		int APP_ID = 0;
-		mNotificationManager.notify(APP_ID, notification);
+		notificationManager.notify(APP_ID, notification);
 	}
 	
 	/**

@@ -60,7 +60,7 @@ public class AppPresenter extends BasePresenter {
         super(activityContext);
     }
 
-    public boolean login(String binusianID, String password, String mLoginRole, String mAPIKey, boolean autoLogin) {
+    public boolean login(String binusianID, String password, String loginRole, String apiKey, boolean autoLogin) {
         // The server takes the auto-login flag as 1 or 0.
         int hasLogin = autoLogin ? 1 : 0;
         String deviceID = ApplicationUtils.getDeviceID();
@@ -79,7 +79,7 @@ public class AppPresenter extends BasePresenter {
         }
 
         // The same mobile ID is passed to updateToken and userLogout.
-        Vector<LoginData> loginData = LoginDB.userLogin(binusianID, password, mLoginRole, AppConfig.MOBILE_ID, deviceID, mAPIKey, hasLogin);
+        Vector<LoginData> loginData = LoginDB.userLogin(binusianID, password, loginRole, AppConfig.MOBILE_ID, deviceID, apiKey, hasLogin);
 
         if (loginData != null) {
             // isValidLogin reads element 0, so loginData must hold at least one entry.
@@ -87,7 +87,7 @@ public class AppPresenter extends BasePresenter {
             if (isValidLogin) {
                 SessionPersistence session = SessionPersistence.getInstance();
                 session.setListUserData(loginData);
-                session.setUserStatus(AppConfig.getUserStatus(mLoginRole));
+                session.setUserStatus(AppConfig.getUserStatus(loginRole));
                 // The first returned user becomes the active one.
                 session.setActiveUserIndex(0);
 

@@ -41,7 +41,7 @@ public class AutoRefreshPresenter extends BasePresenter
 		String userName = userData.getFirstName();
 		
 		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(ns);	
+		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(ns);	
 		int icon = R.drawable.sis_icon;	
 		CharSequence tickerText = "M-SIS is refreshing all your modules for today...";
 		long when = System.currentTimeMillis();
@@ -54,7 +54,7 @@ public class AutoRefreshPresenter extends BasePresenter
 		CharSequence contentText = MessageConfig.getAutoRefreshNotificationMessage(binusianID, userName);
 		notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
 		notification.number +=1;
-		mNotificationManager.notify(userIndex, notification);
+		notificationManager.notify(userIndex, notification);
 	}
 	
 	/**

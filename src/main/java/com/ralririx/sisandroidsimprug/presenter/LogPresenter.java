@@ -115,11 +115,11 @@ public class LogPresenter extends BasePresenter
 		 
 		for(int i = 0 ; i < mLogSize ; i++)
 		{
-			String TAG = mLogTag.elementAt(i);
+			String tag = mLogTag.elementAt(i);
 			String type = mLogType.elementAt(i);
 			// For example, tag "LogPresenter" with type "Info" gives the title "LogPresenter
 			// <Info>".
-			String title = getLogTitle(TAG, type);
+			String title = getLogTitle(tag, type);
 			String message = mLogMessage.elementAt(i);	
 			
 			mList.add(putData(title, message));
@@ -193,9 +193,9 @@ public class LogPresenter extends BasePresenter
 						// Read the user ID, role, API key and dummy flag before session.erase(),
 						// which discards the session data.
 						LoginData login = session.getUserData(0);
-						String mUserID = login.getBinusianID();
-						String mLoginRole = AppConfig.getLoginRole(session.getUserStatus());
-						String mAPIKey = session.getUserData(0).getAPIKey();
+						String userID = login.getBinusianID();
+						String loginRole = AppConfig.getLoginRole(session.getUserStatus());
+						String apiKey = session.getUserData(0).getAPIKey();
 						boolean isDummy = session.isDummy();
 												
 						// dispose session, all module persistence, and all data
@@ -210,7 +210,7 @@ public class LogPresenter extends BasePresenter
 						session = SessionPersistence.getInstance();
 						session.setDummy(!isDummy);
 						runOnUiThread(Loading.setMessage(session.isDummy() ? "Logging in to dummy..." : "Logging in to real..."));
-						if (!pAppPresenter.login(mUserID,"", mLoginRole, mAPIKey, true)) 
+						if (!pAppPresenter.login(userID,"", loginRole, apiKey, true)) 
 						{
 							session = tempSession;
 							session.setDummy(!isDummy);

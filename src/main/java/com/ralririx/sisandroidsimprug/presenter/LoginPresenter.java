@@ -102,7 +102,7 @@ public class LoginPresenter extends BasePresenter
 		startActivity(aboutIntent,false);
 	}
 	
-	public void loggingIn(final String binusianID, final String password, final String mLoginRole, final String mAPIKey)
+	public void loggingIn(final String binusianID, final String password, final String loginRole, final String apiKey)
 	{
 		// Blank input, including whitespace only, stops the login before any network check.
 		if (binusianID.trim().equals("") || password.trim().equals(""))
@@ -117,7 +117,7 @@ public class LoginPresenter extends BasePresenter
 			{
 				
 				@Override
-				public void onCancel(DialogInterface arg0)
+				public void onCancel(DialogInterface cancelDialog)
 				{
 					DialogInterface.OnClickListener alertOnClickListener = new DialogInterface.OnClickListener()
 					{
@@ -130,9 +130,9 @@ public class LoginPresenter extends BasePresenter
 
 									// The field is cleared before the interrupt, so loginThread no
 									// longer refers to the cancelled thread.
-									Thread dummy = loginThread;
+									Thread cancelledThread = loginThread;
 									loginThread = null;
-									dummy.interrupt();
+									cancelledThread.interrupt();
 									// Cancelling erases the session, so a partial login leaves no
 									// user data.
 									SessionPersistence.getInstance().erase();
@@ -167,7 +167,7 @@ public class LoginPresenter extends BasePresenter
 					// A manual login always starts on the real (non-dummy) connection.
 					SessionPersistence.getInstance().setDummy(false);
 					// step 2, login
-					boolean loginSuccess = pAppPresenter.login(binusianID, password, mLoginRole, mAPIKey, false);
+					boolean loginSuccess = pAppPresenter.login(binusianID, password, loginRole, apiKey, false);
 					
 					// User data is initialized only after a successful login.
 					if (loginSuccess)

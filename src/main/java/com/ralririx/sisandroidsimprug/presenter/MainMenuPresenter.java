@@ -34,11 +34,11 @@ public class MainMenuPresenter extends BasePresenter {
 
     private MainMenuInterface mMainMenuInterface;
 
-    public MainMenuPresenter(Context context, int userStatus, MainMenuInterface mainMenuInteface) {
+    public MainMenuPresenter(Context context, int userStatus, MainMenuInterface mainMenuInterface) {
         super(context);
 
         mUserStatus = userStatus;
-        mMainMenuInterface = mainMenuInteface;
+        mMainMenuInterface = mainMenuInterface;
     }
 
     // user status 0 is a student, 1 is a parent

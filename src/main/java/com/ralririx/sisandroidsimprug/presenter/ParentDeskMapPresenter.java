@@ -246,16 +246,16 @@ public class ParentDeskMapPresenter extends BasePresenter {
 			//Add items into the map one by one
 			synchronized (mListOverlay) {
 				for (int index = 0; index < mListMapData.size(); index++) {
-					double mLatitude = mListMapData.elementAt(index).getLatitude();
-					double mLongitude = mListMapData.elementAt(index).getLongitude();
+					double latitude = mListMapData.elementAt(index).getLatitude();
+					double longitude = mListMapData.elementAt(index).getLongitude();
 					
 					addLog(TAG, "Info", mListMapData.elementAt(index).getName() + "'s position:"
-								+ "\nLatitude: " + mLatitude
-								+ "\nLongitude: " + mLongitude);
+								+ "\nLatitude: " + latitude
+								+ "\nLongitude: " + longitude);
 					
 					// GeoPoint takes integer microdegrees. For example, latitude -6.2 becomes
 					// -6200000 and longitude 106.8 becomes 106800000.
-					GeoPoint putPoint = new GeoPoint ((int) (mLatitude * 1E6), (int) (mLongitude * 1E6));
+					GeoPoint putPoint = new GeoPoint ((int) (latitude * 1E6), (int) (longitude * 1E6));
 					// Point k in mListOverlayGeoPoint belongs to child k in mListMapData. The
 					// previous/next buttons and overlayItem depend on that match.
 					mListOverlayGeoPoint.addElement(putPoint);

@@ -31,13 +31,13 @@ public class RecentUpdatePresenter extends BasePresenter {
 		super(context);
 		
 		// The vector from the session is sorted in place, so the stored order changes too.
-		Vector<RecentUpdateData> mRecentUpdateData = 
+		Vector<RecentUpdateData> recentUpdateData = 
 				SessionPersistence.getInstance().getRecentUpdateData();
 				
-		Collections.sort(mRecentUpdateData);	
+		Collections.sort(recentUpdateData);	
 
 		// Only updates for the active user's Binusian ID are kept.
-		for (RecentUpdateData update : mRecentUpdateData) {
+		for (RecentUpdateData update : recentUpdateData) {
 			String currBinusianID = SessionPersistence.getInstance().getUserData(
 					SessionPersistence.getInstance().getActiveUserIndex()).getBinusianID();
 			if (update.getStudentID().equals(currBinusianID)) {

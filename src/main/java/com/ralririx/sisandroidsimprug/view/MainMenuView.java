@@ -598,7 +598,7 @@ implements SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListen
 	// on item click, open the appropriate screen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
-			long arg3) 
+			long id) 
 	{
 		// Grid taps are ignored while a sub-menu is showing.
 		if(!sdSubMenuDrawer.isOpened())

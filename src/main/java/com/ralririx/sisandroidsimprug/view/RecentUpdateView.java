@@ -96,8 +96,8 @@ public class RecentUpdateView extends BaseView implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		pRecentUpdatePresenter.onItemClick(arg0, arg1, arg2, arg3, iMainInterface);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		pRecentUpdatePresenter.onItemClick(parent, view, position, id, iMainInterface);
 	}
 
 }

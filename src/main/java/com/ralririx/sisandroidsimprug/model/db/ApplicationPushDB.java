@@ -70,10 +70,10 @@ public class ApplicationPushDB {
 		SoapObject resultAll = (SoapObject) ConnectionUtils.execute(SOAP_ACTION,
 				request, SERVICE_NAMESPACE);
 
-		int userCount = resultAll.getPropertyCount();
-		List<ApplicationPushData> listUserLogin = new ArrayList<ApplicationPushData>();
+		int pushCount = resultAll.getPropertyCount();
+		List<ApplicationPushData> listPushData = new ArrayList<ApplicationPushData>();
 
-		for (int i = 0; i < userCount; i++) {
+		for (int i = 0; i < pushCount; i++) {
 			ApplicationPushData pushData = new ApplicationPushData();
 			SoapObject result = (SoapObject) resultAll.getProperty(i);
 
@@ -93,7 +93,7 @@ public class ApplicationPushDB {
 						.trim());
 				pushData.setData(result.getProperty("data").toString().trim());
 				
-				listUserLogin.add(pushData);
+				listPushData.add(pushData);
 				
 				Log.e("zz", "pushData : " + pushData.getData() + " || push id: " + pushData.getPushID());
 				
@@ -107,7 +107,7 @@ public class ApplicationPushDB {
 		
 		Log.e("zz", "pushData selesai");
 
-		return listUserLogin;
+		return listPushData;
 	}
 	
 	/**

@@ -293,10 +293,10 @@ public class SessionPersistence extends BasePersistence implements Serializable 
     
     /**
      * Sets the current main menu list with the specified list.
-     * @param mListMainMenu list of main menu data to set with.
+     * @param listMainMenu list of main menu data to set with.
      */
-    public void setListMainMenu(Vector<MainMenuData> mListMainMenu) {
-        this.mListMainMenu = mListMainMenu;
+    public void setListMainMenu(Vector<MainMenuData> listMainMenu) {
+        this.mListMainMenu = listMainMenu;
     	
         // Always persist 
         this.persist();

@@ -26,22 +26,22 @@ public class ViewUtils {
 	 * application ID 33, and "Home" gives RecentUpdateView. Everything else, including an unknown
 	 * module, logs a warning and gives NotFoundView.
 	 */
-	public static BaseView getModuleView(Context mContext, String moduleName, int userIndex) {
+	public static BaseView getModuleView(Context context, String moduleName, int userIndex) {
 		MenuItemData moduleData = getModuleData(moduleName);
 		if (moduleData != null) {
 			String moduleURL = moduleData.getLink();
 			if (moduleURL != null &&
 					(moduleURL.startsWith("http:") || moduleURL.startsWith("https:"))) {
-				return new WebMobileView(mContext, moduleData, userIndex);
+				return new WebMobileView(context, moduleData, userIndex);
 			} else {
 				if (moduleName.equalsIgnoreCase(ModuleConfig.MAP)){
 					// The module data comes from the active user, but this check uses userIndex.
 					LoginData userData = SessionPersistence.getInstance().getUserData(userIndex);
 					if (userData.getApplicationID() == AppConfig.APPLICATION_ID_PARENT){
-						return new ParentDeskMapView(mContext);
+						return new ParentDeskMapView(context);
 					}
 				} else if(moduleName.equalsIgnoreCase(ModuleConfig.HOME)){
-					return new RecentUpdateView(mContext);
+					return new RecentUpdateView(context);
 				}
 				
 			}
@@ -49,7 +49,7 @@ public class ViewUtils {
 		// return to Not Found View
 		LoggerPersistence.getInstance().addLog(TAG, "Warn", "An error has occurred while trying to get module view. \n" +
 				"moduleData = null");
-		return new NotFoundView(mContext);
+		return new NotFoundView(context);
 	}
 	
 	/**

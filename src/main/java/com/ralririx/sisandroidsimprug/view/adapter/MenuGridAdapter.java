@@ -36,7 +36,7 @@ public class MenuGridAdapter extends BaseAdapter {
 		return mListSubMenuItem.get(position);
 	}
 	
-	public MenuGridAdapter(Context context, MainMenuData mMenuData) {
+	public MenuGridAdapter(Context context, MainMenuData menuData) {
 		mListMainMenuItem = new ArrayList<MenuItemData>();
 		mListSubMenuItem	= new ArrayList<Vector<MenuItemData>>();
 
@@ -44,7 +44,7 @@ public class MenuGridAdapter extends BaseAdapter {
 				getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuIcon = new ImageLoader(context);
 		
-		Vector<ParentMenuItemData> listParent = mMenuData.getParentMenuItemList();
+		Vector<ParentMenuItemData> listParent = menuData.getParentMenuItemList();
 		
 		// Both lists are filled in the same pass so their indexes stay aligned. An empty parent
 		// list gives an empty grid.
@@ -53,9 +53,9 @@ public class MenuGridAdapter extends BaseAdapter {
 			Vector<MenuItemData> listSubMenuItem = new Vector<MenuItemData>();
 			Vector<String> listChildModuleName = aData.getChildMenuItemList();
 			for(String childModuleName: listChildModuleName) {
-				listSubMenuItem.add(mMenuData.getModuleData(childModuleName));
+				listSubMenuItem.add(menuData.getModuleData(childModuleName));
 			}
-			mListMainMenuItem.add(mMenuData.getModuleData(aData.getModuleName()));
+			mListMainMenuItem.add(menuData.getModuleData(aData.getModuleName()));
 			mListSubMenuItem.add(listSubMenuItem);
 		}
 	}
