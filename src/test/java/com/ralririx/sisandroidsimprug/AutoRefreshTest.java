@@ -29,7 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J14: the daily auto refresh, and the slots its alarms are set for. */
+/** The daily auto refresh, and the slots its alarms are set for. */
 public class AutoRefreshTest extends AppTestCase {
     private final TimeZone mZone = TimeZone.getDefault();
 

@@ -23,7 +23,7 @@ import com.ralririx.sisandroidsimprug.view.interfaces.MainInterface;
 
 import org.junit.Test;
 
-/** J7: Home lists the recent updates under module headers and opens them. */
+/** Home lists the recent updates under module headers and opens them. */
 public class HomeTest extends AppTestCase {
 
     private static String rowText(ListView list, int position) {

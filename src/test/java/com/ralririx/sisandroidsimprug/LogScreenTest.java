@@ -24,7 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the log screen behind long presses on Menu and More. */
+/** The log screen behind long presses on Menu and More. */
 public class LogScreenTest extends AppTestCase {
 
     private static Activity openLogScreen(Activity main) throws Exception {

@@ -33,7 +33,7 @@ import com.ralririx.sisandroidsimprug.view.activity.LoginActivity;
 
 import org.junit.Test;
 
-/** J5, J8, J9, J10 and J11: the main screen, its drawers and the More items. */
+/** The main screen, its drawers and the More items. */
 public class MainScreenTest extends AppTestCase {
 
     @Test

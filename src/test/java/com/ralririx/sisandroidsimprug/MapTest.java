@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J12 and J13: the parent's map of the children, and the students' position reports. */
+/** The parent's map of the children, and the students' position reports. */
 public class MapTest extends AppTestCase {
 
     private static void openMapAndAnswer(Activity main, int button) {

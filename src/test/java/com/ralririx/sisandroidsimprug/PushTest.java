@@ -22,7 +22,7 @@ import com.ralririx.sisandroidsimprug.view.activity.MainActivity;
 
 import org.junit.Test;
 
-/** J15: a push broadcast refreshes its module, is reported and notified. */
+/** A push broadcast refreshes its module, is reported and notified. */
 public class PushTest extends AppTestCase {
 
     @Test

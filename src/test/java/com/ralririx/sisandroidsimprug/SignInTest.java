@@ -24,7 +24,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J2: signing in from the login screen. */
+/** Signing in from the login screen. */
 public class SignInTest extends AppTestCase {
 
     @Test

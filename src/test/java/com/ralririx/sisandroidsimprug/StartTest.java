@@ -22,7 +22,7 @@ import com.ralririx.sisandroidsimprug.view.activity.StartActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the start from the launcher. */
+/** The start from the launcher. */
 public class StartTest extends AppTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J3 and J4: the update check on the login screen and About from the login screen. */
+/** The update check on the login screen and About from the login screen. */
 public class UpdateTest extends AppTestCase {
 
     @Test

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J6: web modules, cached, refreshed, redirected, downloaded and offline. */
+/** Web modules, cached, refreshed, redirected, downloaded and offline. */
 public class WebModuleTest extends AppTestCase {
 
     private static WebView page(Activity main) {
