@@ -108,7 +108,7 @@ public class AboutPresenter extends BasePresenter
 		Runnable updateRun = new Runnable() {
 			@Override
 			public void run() {
-				if (showMessage) runOnUiThread(Loading.getRunnableShow(mContext, "Please Wait", "Checking latest version of M-SIS...", false, null));
+				if (showMessage) runOnUiThread(Loading.getRunnableShow(mContext, MessageConfig.PLEASE_WAIT, MessageConfig.CHECKING_LATEST_VERSION, false, null));
 				final Updater update = new Updater();
 				update.checkAppUpdate();
 				
@@ -136,8 +136,8 @@ public class AboutPresenter extends BasePresenter
 										}													
 									}								
 								};
-								Alert.showAlertDialog(mContext, "Update New Version", MessageConfig.getUpdateConfirmationMessage(latestAppVersion.getVersion()), 
-										"Update Now", "Later", updateOnClick);
+								Alert.showAlertDialog(mContext, MessageConfig.UPDATE_TITLE, MessageConfig.getUpdateConfirmationMessage(latestAppVersion.getVersion()), 
+										MessageConfig.UPDATE_NOW_BUTTON, MessageConfig.UPDATE_LATER_BUTTON, updateOnClick);
 							}
 							// This runs whenever a newer version exists, even when showMessage is false, so a
 							// silent check still records the update and posts the notification.
@@ -146,11 +146,11 @@ public class AboutPresenter extends BasePresenter
 						}
 						else if (status == Updater.CURR_VERSION_IS_SAME)
 						{
-							if (showMessage) toastMsg("Latest version is already installed. M-SIS is up to date.");
+							if (showMessage) toastMsg(MessageConfig.VERSION_IDENTICAL);
 						}
 						else if (status == Updater.ERROR_CHECKING)
 						{
-							if (showMessage) toastMsg("Unable to retrieve version update info. Please check your connection settings."); 
+							if (showMessage) toastMsg(MessageConfig.UNABLE_TO_DETERMINE_LATEST_VERSION); 
 						}
 					}
 				};

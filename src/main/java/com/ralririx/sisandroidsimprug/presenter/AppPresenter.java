@@ -16,6 +16,7 @@ import android.util.Base64;
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.Updater;
 import com.ralririx.sisandroidsimprug.app.config.AppConfig;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.app.config.ModuleConfig;
 import com.ralririx.sisandroidsimprug.app.service.MapService;
 import com.ralririx.sisandroidsimprug.model.LoginData;
@@ -102,7 +103,7 @@ public class AppPresenter extends BasePresenter {
                 // On auto-login the caller handles failure through initializeFailed, which
                 // dismisses the loading dialog, so no toast is shown here.
                 if (!autoLogin) {
-                    toastMsg("Unable to log in. Invalid login details");
+                    toastMsg(MessageConfig.INVALID_LOGIN_MESSAGE);
                     runOnUiThread(Loading.getRunnableDismiss());
                 }
                 return false;
@@ -469,7 +470,7 @@ public class AppPresenter extends BasePresenter {
         // Without a network no thread is started. When not called from login, the current activity
         // is closed.
         if (!ConnectionUtils.isNetworkAvailable()) {
-            toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+            toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
             if (!fromLogin) finishActivity();
         } else {
             final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
@@ -499,10 +500,10 @@ public class AppPresenter extends BasePresenter {
                             }
                         }
                     };
-                    final String alertTitle = "Warning!";
-                    final String alertMessage = "M-SIS will be closed if you stop initializing now. You may be ask to re-login. Do you want to close M-SIS?";
-                    final String alertButtonText1 = "Yes";
-                    final String alertButtonText2 = "No";
+                    final String alertTitle = MessageConfig.WARNING_TITLE;
+                    final String alertMessage = MessageConfig.CLOSING_WHILE_INITIALIZING;
+                    final String alertButtonText1 = MessageConfig.YES_BUTTON;
+                    final String alertButtonText2 = MessageConfig.NO_BUTTON;
                     Alert.showAlertDialog(mContext, alertTitle, alertMessage, alertButtonText1, alertButtonText2, alertOnClickListener);
                 }
             };
@@ -512,7 +513,7 @@ public class AppPresenter extends BasePresenter {
                 public void run() {
 
                     //start the loading
-                    runOnUiThread(Loading.getRunnableShow(mContext, "Please Wait", "Initializing M-SIS...", true, cancelListener));
+                    runOnUiThread(Loading.getRunnableShow(mContext, MessageConfig.PLEASE_WAIT, MessageConfig.INITIALIZING_APP, true, cancelListener));
 
                     boolean autoLoginSuccess = true;
 
@@ -557,13 +558,13 @@ public class AppPresenter extends BasePresenter {
                             setMapAgreementToPersistence();
 
                             //next - get photos
-                            runOnUiThread(Loading.setMessage("Retrieving photos..."));
+                            runOnUiThread(Loading.setMessage(MessageConfig.GET_PHOTOS));
                             // Photos are fetched before modules are refreshed, after the base
                             // directory was cleared.
                             getStudentPhotos();
 
                             //next - refresh modules.
-                            runOnUiThread(Loading.setMessage("Refreshing modules for all user(s)..."));
+                            runOnUiThread(Loading.setMessage(MessageConfig.REFRESHING_MODULES));
                             refreshModules();
 
                             //check for new update
@@ -592,7 +593,7 @@ public class AppPresenter extends BasePresenter {
 
         // Exactly the third recorded failure shows the relogin alert. Any other count retries
         // initialization, which starts a new thread.
-        if (session.getInitializeAttempt() == 3) {
+        if (session.getInitializeAttempt() == AppConfig.CONNECTION_REQUEST_RETRY_COUNT) {
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -604,21 +605,21 @@ public class AppPresenter extends BasePresenter {
                 }
             };
 
-            runOnUiThread(Alert.getRunnableShow(mContext, "Warning!", "There is a serious problem when connecting to the server. Please relogin to continue to use the apps. We're sorry for the inconvenience.", "Ok", null, onClickListener));
+            runOnUiThread(Alert.getRunnableShow(mContext, MessageConfig.WARNING_TITLE, MessageConfig.INITIALIZE_ATTEMPT_EXCEED, MessageConfig.OK_BUTTON, null, onClickListener));
         } else {
-            toastMsg("There is a problem when connecting to the server. We are trying to reconnect.");
+            toastMsg(MessageConfig.INITIALIZING_FAILED);
             initializingUserData(fromLogin);
         }
     }
 
     public void logout(final boolean toLogin) {
         if (!ConnectionUtils.isNetworkAvailable()) {
-            toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+            toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
         } else {
             Runnable logoutRun = new Runnable() {
                 @Override
                 public void run() {
-                    runOnUiThread(Loading.getRunnableShow(mContext, "Please Wait", "Logging out...", false, null));
+                    runOnUiThread(Loading.getRunnableShow(mContext, MessageConfig.PLEASE_WAIT, MessageConfig.LOGOUT_MESSAGE, false, null));
                     boolean logout = false;
 
                     try {
@@ -645,16 +646,16 @@ public class AppPresenter extends BasePresenter {
                             addLog(TAG, "Info", "User has logged out. Erasing all data(s) and persistent(s) in the directory.");
                         } else {
                             if (!ConnectionUtils.isNetworkAvailable()) {
-                                toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+                                toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
                             } else {
-                                toastMsg("M-SIS was unable to logout. Please try again.");
+                                toastMsg(MessageConfig.LOGOUT_FAILED_NOTIFICATION);
                             }
                         }
                     } catch (Exception e) {
                         if (!ConnectionUtils.isNetworkAvailable()) {
-                            toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+                            toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
                         } else {
-                            toastMsg("M-SIS was unable to logout. Please try again.");
+                            toastMsg(MessageConfig.LOGOUT_FAILED_NOTIFICATION);
                         }
                     }
 
@@ -742,9 +743,9 @@ public class AppPresenter extends BasePresenter {
 
     private void showLoginFailedMessage() {
         if (!ConnectionUtils.isNetworkAvailable()) {
-            toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+            toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
         } else {
-            toastMsg("M-SIS was unable to log in. Please try again.");
+            toastMsg(MessageConfig.LOGIN_FAILED_NOTIFICATION);
         }
     }
 

@@ -43,14 +43,14 @@ public class AutoRefreshPresenter extends BasePresenter
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(ns);	
 		int icon = R.drawable.sis_icon;	
-		CharSequence tickerText = "M-SIS is refreshing all your modules for today...";
+		CharSequence tickerText = MessageConfig.AUTO_REFRESH_NOTIFICATION;
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, tickerText, when);
 		// OR-ing keeps any flags already set on the notification.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		Intent notificationIntent = new Intent();
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
-		CharSequence contentTitle = "M-SIS Auto Refresh";
+		CharSequence contentTitle = MessageConfig.AUTO_REFRESH_TITLE;
 		CharSequence contentText = MessageConfig.getAutoRefreshNotificationMessage(binusianID, userName);
 		notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
 		notification.number +=1;
@@ -109,7 +109,7 @@ public class AutoRefreshPresenter extends BasePresenter
 									}													
 								}								
 							};
-							Runnable showAlert = Alert.getRunnableShow(mContext, "Update New Version", MessageConfig.getUpdateConfirmationMessage(latestAppVersion.getVersion()), "Update Now", "Later", updateOnClick);
+							Runnable showAlert = Alert.getRunnableShow(mContext, MessageConfig.UPDATE_TITLE, MessageConfig.getUpdateConfirmationMessage(latestAppVersion.getVersion()), MessageConfig.UPDATE_NOW_BUTTON, MessageConfig.UPDATE_LATER_BUTTON, updateOnClick);
 							runOnUiThread(showAlert);
 						}
 						
@@ -127,7 +127,7 @@ public class AutoRefreshPresenter extends BasePresenter
 						// cached modules are kept.
 						if (!app.login(binusianID, password, loginRole, apiKey, autoRefresh)) 
 						{
-							Runnable failedRun = Alert.getRunnableShow(mContext, "M-SIS Auto Refresh", "M-SIS Auto Refresh has failed. Your modules cannot be updated today.", "Update Now");
+							Runnable failedRun = Alert.getRunnableShow(mContext, MessageConfig.AUTO_REFRESH_TITLE, MessageConfig.AUTO_REFRESH_FAILED, MessageConfig.UPDATE_NOW_BUTTON);
 							runOnUiThread(failedRun);
 							finishActivity();
 							return;
@@ -135,7 +135,7 @@ public class AutoRefreshPresenter extends BasePresenter
 						
 						if (!app.retrievingMainMenu()) 
 						{
-							Runnable failedRun = Alert.getRunnableShow(mContext, "M-SIS Auto Refresh", "M-SIS Auto Refresh has failed. Your modules cannot be updated today.", "Update Now");
+							Runnable failedRun = Alert.getRunnableShow(mContext, MessageConfig.AUTO_REFRESH_TITLE, MessageConfig.AUTO_REFRESH_FAILED, MessageConfig.UPDATE_NOW_BUTTON);
 							runOnUiThread(failedRun);
 							finishActivity();
 							return;
@@ -146,7 +146,7 @@ public class AutoRefreshPresenter extends BasePresenter
 					// so a photo failure keeps the cached modules until a later refresh.
 					if (!app.getStudentPhotos(userIndex))
 					{
-						Runnable failedRun = Alert.getRunnableShow(mContext, "M-SIS Auto Refresh", "M-SIS Auto Refresh has failed. Your modules cannot be updated today.", "Update Now");
+						Runnable failedRun = Alert.getRunnableShow(mContext, MessageConfig.AUTO_REFRESH_TITLE, MessageConfig.AUTO_REFRESH_FAILED, MessageConfig.UPDATE_NOW_BUTTON);
 						runOnUiThread(failedRun);
 						finishActivity();
 					}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralririx.sisandroidsimprug.app.AppData;
 import com.ralririx.sisandroidsimprug.app.config.AppConfig;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.db.FeedbackDB;
 import com.ralririx.sisandroidsimprug.model.utils.ConnectionUtils;
@@ -29,8 +30,8 @@ public class FeedbackPresenter extends BasePresenter
 	{
 		// Only the exact empty string is rejected; whitespace-only text is sent, and a null
 		// message throws NullPointerException.
-		if (message.equals("")) toastMsg("Please fill in the textbox.");
-		else if (!ConnectionUtils.isNetworkAvailable()) toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+		if (message.equals("")) toastMsg(MessageConfig.FEEDBACK_NO_MESSAGE);
+		else if (!ConnectionUtils.isNetworkAvailable()) toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
 		else 
 		{
 			Runnable feedbackRun = new Runnable() {
@@ -38,7 +39,7 @@ public class FeedbackPresenter extends BasePresenter
 				public void run() {
 					// The loading dialog is shown before the try block, so the dismiss after it
 					// runs on both the success and failure paths.
-					runOnUiThread(Loading.getRunnableShow(mContext, "Please Wait", "Sending feedback...", false, null));
+					runOnUiThread(Loading.getRunnableShow(mContext, MessageConfig.PLEASE_WAIT, MessageConfig.FEEDBACK_SENDING, false, null));
 					try {
 						// Line breaks become HTML breaks, e.g. "Hi\nThanks" becomes "Hi<br
 						// />Thanks". The "\n" separators added in submit are not converted.
@@ -53,11 +54,11 @@ public class FeedbackPresenter extends BasePresenter
 							}
 						};
 						runOnUiThread(feedbackSent);
-						toastMsg("Your feedback has been sent. Thank you for sharing your thought with us.");
+						toastMsg(MessageConfig.FEEDBACK_SENT);
 					} catch (Exception e) {
 						// Any exception ends up here, including one from missing account data, and
 						// the loading dialog is still dismissed.
-						toastMsg("M-SIS was unable to send your feedback. Please try again.");
+						toastMsg(MessageConfig.FEEDBACK_FAILED);
 					}
 					
 					runOnUiThread(Loading.getRunnableDismiss());
@@ -84,7 +85,7 @@ public class FeedbackPresenter extends BasePresenter
 		String parentStatus = AppConfig.getLoginRole(mUserStatus);
 		int applicationId = userData.getApplicationID();
 		String osVersion = AppConfig.getOSVersion();
-		String deviceName = "Android";
+		String deviceName = AppConfig.DEVICE_NAME;
 		// The sent text is the message followed by two lines, e.g. "Hi<br />Thanks\nOS Version:
 		// x\nDevice Name: Android".
 		FeedbackDB.sendFeedback(studentId, apiKey, message + "\n" + "OS Version: " + osVersion + "\n" + "Device Name: " + deviceName, applicationId, parentStatus);

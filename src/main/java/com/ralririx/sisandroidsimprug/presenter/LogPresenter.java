@@ -7,6 +7,7 @@ import android.widget.SimpleAdapter;
 
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.config.AppConfig;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.db.LoginDB;
 import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
@@ -152,7 +153,7 @@ public class LogPresenter extends BasePresenter
 	{
 		if(!ConnectionUtils.isNetworkAvailable())
 		{
-			toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+			toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
 		}
 		else
 		{
@@ -164,7 +165,7 @@ public class LogPresenter extends BasePresenter
 				{
 					// Runs on a background thread, so every dialog and message change goes through
 					// runOnUiThread.
-					runOnUiThread(Loading.getRunnableShow(mContext, "Please Wait", "Logging out...", false, null));
+					runOnUiThread(Loading.getRunnableShow(mContext, MessageConfig.PLEASE_WAIT, MessageConfig.LOGOUT_MESSAGE, false, null));
 					try 
 					{
 						String deviceID = ApplicationUtils.getDeviceID();
@@ -173,9 +174,9 @@ public class LogPresenter extends BasePresenter
 						if(!logout)
 						{
 							if(!ConnectionUtils.isNetworkAvailable())
-								toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+								toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
 							else
-								toastMsg("M-SIS was unable to logout. Please try again.");
+								toastMsg(MessageConfig.LOGOUT_FAILED_NOTIFICATION);
 							runOnUiThread(Loading.getRunnableDismiss());
 							return;
 						}
@@ -209,7 +210,7 @@ public class LogPresenter extends BasePresenter
 						// connection.
 						session = SessionPersistence.getInstance();
 						session.setDummy(!isDummy);
-						runOnUiThread(Loading.setMessage(session.isDummy() ? "Logging in to dummy..." : "Logging in to real..."));
+						runOnUiThread(Loading.setMessage(session.isDummy() ? MessageConfig.LOGGING_IN_AS_DUMMY : MessageConfig.LOGGING_IN_AS_REAL));
 						if (!pAppPresenter.login(userID,"", loginRole, apiKey, true)) 
 						{
 							session = tempSession;
@@ -228,22 +229,22 @@ public class LogPresenter extends BasePresenter
 						}
 									
 						// step 3b : retrieve photos
-						runOnUiThread(Loading.setMessage("Retrieving photos..."));
+						runOnUiThread(Loading.setMessage(MessageConfig.GET_PHOTOS));
 						pAppPresenter.getStudentPhotos();
 									
 						// step 4: initiate refresh modules
-						runOnUiThread(Loading.setMessage("Refreshing modules for all user(s)..."));
+						runOnUiThread(Loading.setMessage(MessageConfig.REFRESHING_MODULES));
 						pAppPresenter.refreshModules();
 									
 						// step 5 : login success
-						toastMsg("Login to " + (SessionPersistence.getInstance().isDummy() ? "Dummy" : "Real") + " success.");
+						toastMsg(MessageConfig.LOGIN_TO + (SessionPersistence.getInstance().isDummy() ? "Dummy" : "Real") + " success.");
 					} 
 					catch (Exception e) 
 					{
 						// An exception shows a message in either case, and the loading dialog is
 						// dismissed below.
 						if(!ConnectionUtils.isNetworkAvailable())
-							toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+							toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
 						else
 							toastMsg("M-SIS was unable to change the connection. Please try again.");
 					}
@@ -267,7 +268,7 @@ public class LogPresenter extends BasePresenter
 		runOnUiThread(Loading.getRunnableDismiss());
 		
 		// Only an exact count of 3 triggers the fatal dialog.
-		if (session.getInitializeAttempt() == 3)
+		if (session.getInitializeAttempt() == AppConfig.CONNECTION_REQUEST_RETRY_COUNT)
 		{
 			DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener()
 			{
@@ -283,13 +284,13 @@ public class LogPresenter extends BasePresenter
 			        System.exit(0);
 				}
 			};
-			runOnUiThread(Alert.getRunnableShow(mContext, "Warning!",
-			        "There is a serious problem when connecting to the server. Please relogin to continue to use the apps. We're sorry for the inconvenience.",
-			        "Ok", null, onClickListener));
+			runOnUiThread(Alert.getRunnableShow(mContext, MessageConfig.WARNING_TITLE,
+			        MessageConfig.INITIALIZE_ATTEMPT_EXCEED,
+			        MessageConfig.OK_BUTTON, null, onClickListener));
 		}
 		else
 		{
-			toastMsg("There is a problem when connecting to the server. We are trying to reconnect.");
+			toastMsg(MessageConfig.INITIALIZING_FAILED);
 			// Flip the flag back before retrying, since changeConnection flips whatever flag it
 			// reads.
 			session.setDummy(!session.isDummy());

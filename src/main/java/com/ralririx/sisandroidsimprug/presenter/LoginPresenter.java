@@ -77,13 +77,13 @@ public class LoginPresenter extends BasePresenter
 									}
 								}
 							};
-							Alert.showAlertDialog(mContext, "Update New Version",
+							Alert.showAlertDialog(mContext, MessageConfig.UPDATE_TITLE,
 							        MessageConfig.getUpdateConfirmationMessage(latestAppVersion.getVersion()),
-							        "Update Now", "Later", updateOnClick);
+							        MessageConfig.UPDATE_NOW_BUTTON, MessageConfig.UPDATE_LATER_BUTTON, updateOnClick);
 						}
 						else if (status == Updater.ERROR_CHECKING)
 						{
-							toastMsg("Unable to retrieve version update info. Please check your connection settings.");
+							toastMsg(MessageConfig.UNABLE_TO_DETERMINE_LATEST_VERSION);
 						}
 					}
 				};
@@ -109,7 +109,7 @@ public class LoginPresenter extends BasePresenter
 			toastMsg("Binusian ID and Password must be filled in");
 		
 		else if (!ConnectionUtils.isNetworkAvailable())
-			toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+			toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
 		
 		else
 		{
@@ -150,7 +150,7 @@ public class LoginPresenter extends BasePresenter
 						}
 					};
 
-					Alert.showAlertDialog(mContext, "Warning!", "Do you want to cancel login?", "Yes", "No",
+					Alert.showAlertDialog(mContext, MessageConfig.WARNING_TITLE, MessageConfig.CANCEL_LOGGING_IN, MessageConfig.YES_BUTTON, MessageConfig.NO_BUTTON,
 					        alertOnClickListener);
 				}
 			};
@@ -161,8 +161,8 @@ public class LoginPresenter extends BasePresenter
 				@Override
 				public void run()
 				{
-					runOnUiThread(Loading.getRunnableShow(mContext, "Please Wait", 
-							"Logging in...", true, cancelListener));
+					runOnUiThread(Loading.getRunnableShow(mContext, MessageConfig.PLEASE_WAIT, 
+							MessageConfig.LOGGING_IN, true, cancelListener));
 
 					// A manual login always starts on the real (non-dummy) connection.
 					SessionPersistence.getInstance().setDummy(false);

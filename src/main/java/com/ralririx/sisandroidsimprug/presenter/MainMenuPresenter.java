@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.AppData;
 import com.ralririx.sisandroidsimprug.app.config.AppConfig;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.MenuItemData;
 import com.ralririx.sisandroidsimprug.model.RecentUpdateData;
@@ -108,8 +109,8 @@ public class MainMenuPresenter extends BasePresenter {
                 }
             }
         };
-        Alert.showAlertDialog(mContext, "Logging Out Confirmation",
-                "Are you sure you want to log out? You won't receive any features from M-SIS anymore.", "Yes", "No",
+        Alert.showAlertDialog(mContext, MessageConfig.LOGOUT_CONFIRMATION_TITLE,
+                MessageConfig.LOGOUT_CONFIRMATION, MessageConfig.YES_BUTTON, MessageConfig.NO_BUTTON,
                 alertLogoutListener);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.AppData;
 import com.ralririx.sisandroidsimprug.app.config.AppConfig;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.MainMenuData;
 import com.ralririx.sisandroidsimprug.model.MenuItemData;
 import com.ralririx.sisandroidsimprug.model.RecentUpdateData;
@@ -182,7 +183,7 @@ public class MainPresenter extends BasePresenter {
 			// again.
 			new File(directory, filename).delete();
 			addLog(TAG, "Error", "An error occurred while downloading file.\n" + e.getMessage());
-			toastMsg("M-SIS can't download some necessary files. Your modules may not be shown properly.");
+			toastMsg(MessageConfig.DOWNLOAD_NECESSARY_FILES_FAILED);
 		}
 
 	}

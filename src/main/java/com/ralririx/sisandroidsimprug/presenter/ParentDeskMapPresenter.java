@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.MapData;
 import com.ralririx.sisandroidsimprug.model.db.MapDB;
@@ -300,7 +301,7 @@ public class ParentDeskMapPresenter extends BasePresenter {
 			};
 			runOnUiThread(disableButtonRun);
 			
-			toastMsg("Could not retrieve data. Your child may not using M-SIS right now or you have inssuficient internet connection."); 
+			toastMsg(MessageConfig.NO_MAP_DATA); 
 		}
 							
 	}
@@ -311,7 +312,7 @@ public class ParentDeskMapPresenter extends BasePresenter {
 	public void showStudentPosition() {
 		// The loading dialog is shown on the calling thread. The work then runs on a background
 		// thread and closes the dialog when it finishes.
-		Loading.show(mContext, "Please Wait", "Retrieving student position...", false, null);
+		Loading.show(mContext, MessageConfig.PLEASE_WAIT, MessageConfig.SHOW_STUDENT_POSITION, false, null);
 		
 		Runnable showStudentPositionRun = new Runnable() {
 			public void run() {
@@ -363,7 +364,7 @@ public class ParentDeskMapPresenter extends BasePresenter {
 	 * this one has 'please wait' mechanism in it.
 	 */
 	public void manualRefresh() {
-		Loading.show(mContext, "Please Wait", "Refreshing student position...", false, null);
+		Loading.show(mContext, MessageConfig.PLEASE_WAIT, MessageConfig.REFRESH_STUDENT_POSITION, false, null);
 		
 		Runnable refreshMapRun = new Runnable() {
 			public void run() {

@@ -115,7 +115,7 @@ public class WebMobilePresenter extends BasePresenter {
                                         if (fromMenu) {
                                             iWebMobileInterface.loadUrl(ERROR_WEBVIEW);
                                         } else {
-                                            toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+                                            toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
                                         }
                                     }
                                 };
@@ -161,7 +161,7 @@ public class WebMobilePresenter extends BasePresenter {
             public void run() {
                 try {
                     if (!ConnectionUtils.isNetworkAvailable()) {
-                        toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+                        toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
                         iWebMobileInterface.goBack();
                     } else {
                         handleResource(moduleLink);
@@ -181,7 +181,7 @@ public class WebMobilePresenter extends BasePresenter {
                                 if (fromMenu) {
                                     iWebMobileInterface.loadUrl(ERROR_WEBVIEW);
                                 } else {
-                                    toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+                                    toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
                                 }
                             } else {
                                 tvNoConnection.setVisibility(View.INVISIBLE);
@@ -277,10 +277,10 @@ public class WebMobilePresenter extends BasePresenter {
 
                                 runOnUiThread(Alert.getRunnableShow(
                                         mContext,
-                                        "Downloading Confirmation",
+                                        MessageConfig.DOWNLOAD_CONFIRMATION_TITLE,
                                         MessageConfig.getDownloadingMessage(finalFileName),
-                                        "Yes",
-                                        "No",
+                                        MessageConfig.YES_BUTTON,
+                                        MessageConfig.NO_BUTTON,
                                         alertListener));
                             }
                         }
@@ -367,7 +367,7 @@ public class WebMobilePresenter extends BasePresenter {
             };
             runOnUiThread(noConnectionVisibilityRun);
 
-            toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+            toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
             iWebMobileInterface.onRefreshComplete();
         } else {
             if (ConnectionUtils.isNetworkAvailable() && isPullRefresh) {
@@ -394,7 +394,7 @@ public class WebMobilePresenter extends BasePresenter {
                         };
                         runOnUiThread(noConnectionVisibilityRun);
 
-                        toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+                        toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
                         iWebMobileInterface.onRefreshComplete();
                     } else {
                         if (ConnectionUtils.isNetworkAvailable() && isPullRefresh) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.utils.ConnectionUtils;
 import com.ralririx.sisandroidsimprug.presenter.ParentDeskMapPresenter;
 import com.ralririx.sisandroidsimprug.view.dialog.Alert;
@@ -95,7 +96,7 @@ public class ParentDeskMapView extends BaseView implements ParentDeskMapInterfac
 								// Accepting while offline records nothing and keeps the map
 								// hidden, so the dialog appears again on the next visit.
 								if (ConnectionUtils.isNetworkAvailable() == false) {
-									pParentDeskMapPresenter.toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+									pParentDeskMapPresenter.toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
 								} else {
 									pParentDeskMapPresenter.setMapAgreement(true);
 									mainInterface.getMapLayout().setVisibility(View.VISIBLE);
@@ -105,15 +106,15 @@ public class ParentDeskMapView extends BaseView implements ParentDeskMapInterfac
 							case DialogInterface.BUTTON_NEGATIVE:
 								// Declining stores false, so the dialog is shown again next time.
 								pParentDeskMapPresenter.setMapAgreement(false);
-								pParentDeskMapPresenter.toastMsg("You have to agree to continue.");
+								pParentDeskMapPresenter.toastMsg(MessageConfig.MAP_NOT_AGREED);
 								mainInterface.getMapLayout().setVisibility(View.INVISIBLE);
 								break;
 						}
 					}
 				};
-				Alert.showAlertDialog(mContext, "M-SIS Map EULA",
+				Alert.showAlertDialog(mContext, MessageConfig.MAP_EULA_TITLE,
 						"This feature provides you to know your child's location.\nREAD THIS AGREEMENT CAREFULLY BEFORE USING THIS FEATURE. BY USING THIS FEATURE FROM NORTHWOOD ACADEMY, YOU AGREE AND ACKNOWLEDGE THAT YOU HAVE READ THIS AGREEMENT, UNDERSTAND IT, AND AGREE TO THE FOLLOWING TERMS AND CONDITIONS :\n1. You and Your child requires Full Service of BIS/BES.!\n2. Required a strong signal from your operator.\n3. The child's current position is not always 100% right.\n4. The school will know the position of your child.\n5. You may have to wait longer while the application is running.\n",
-						"Yes", "No", eulaClicked);
+						MessageConfig.YES_BUTTON, MessageConfig.NO_BUTTON, eulaClicked);
 			}
 		} catch (Exception e) {
 			// Any failure, such as a missing view, is logged instead of thrown and can leave the
@@ -126,7 +127,7 @@ public class ParentDeskMapView extends BaseView implements ParentDeskMapInterfac
 	public void refreshModule(boolean isManualRefresh) {
 		// Both manual and automatic refreshes are dropped with a toast while offline.
 		if (ConnectionUtils.isNetworkAvailable() == false) {
-			pParentDeskMapPresenter.toastMsg("Insufficient network coverage. Please check your connection settings and try again.");
+			pParentDeskMapPresenter.toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
 		} else {
 			if (isManualRefresh == true) {
 				pParentDeskMapPresenter.manualRefresh();

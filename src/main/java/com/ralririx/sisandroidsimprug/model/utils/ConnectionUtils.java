@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.ralririx.sisandroidsimprug.app.SISAndroidSimprug;
 import com.ralririx.sisandroidsimprug.app.config.AppConfig;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 
@@ -88,7 +89,7 @@ public class ConnectionUtils {
             
             // Check first for availability
             if (!ConnectionUtils.isNetworkAvailable()) {
-                throw new Exception("Insufficient network coverage. Please check your connection settings and try again.");
+                throw new Exception(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);
             }
             
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -149,7 +150,7 @@ public class ConnectionUtils {
              * The maximum timeout was reached without a successful call.
              */
             loggerPersistence.addLog(TAG, "Error", "Connection timed out while calling " + soapAction + ".");
-            throw new TimeoutException("Connection timed out. Please try again later.");
+            throw new TimeoutException(MessageConfig.CONNECTION_TIMEOUT);
         }
     }
     

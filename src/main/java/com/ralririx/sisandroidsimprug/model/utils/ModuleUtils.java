@@ -84,7 +84,7 @@ public class ModuleUtils {
 		int size = listQueryString.size();
 		for (int i = 0; i < size; i++) {
 			String s = listQueryString.elementAt(i);
-			if (!s.toLowerCase().startsWith("key".toLowerCase())) { 
+			if (!s.toLowerCase().startsWith(AppConfig.TOKEN_KEY.toLowerCase())) { 
 				// The separator goes before every kept parameter but the first, so a skipped
 				// last one leaves none behind.
 				if (sb.length() > web.length())
@@ -107,7 +107,7 @@ public class ModuleUtils {
 	public static URI getModulePageCachedDirectory(URI onlineURL) {
 		String module = onlineURL.getPath();
 		try {
-			if (module.startsWith("/mobileweb/")){
+			if (module.startsWith(AppConfig.MOBILE_WEB_PATH)){
 				module = module.substring(module.indexOf('/', 1) + 1, module.lastIndexOf('/') + 1);
 			} else {
 				module = module.substring(1, module.lastIndexOf('/') + 1);

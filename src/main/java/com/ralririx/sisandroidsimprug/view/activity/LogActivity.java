@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.presenter.LogPresenter;
 import com.ralririx.sisandroidsimprug.view.dialog.Alert;
 
@@ -75,6 +76,6 @@ public class LogActivity extends ListActivity {
 		String time = pLogPresenter.getLogTime().elementAt(position);
 		String logDetails = "This message was logged on " + time;
 		
-		Alert.showAlertDialog(this, "Log Details", logDetails, "Ok", null);
+		Alert.showAlertDialog(this, MessageConfig.LOG_DETAILS, logDetails, MessageConfig.OK_BUTTON, null);
 	}
 }
