@@ -74,8 +74,8 @@ public class AppPresenter extends BasePresenter {
             if (!regID.equals("")) {
                 SessionPersistence.getInstance().setPushRegistrationID(regID);
 
-                addLog(TAG, "Info", "Push RegistrationID saved to persistence.");
-                addLog(TAG, "Info", "Push RegistrationID: " + regID);
+                addLog(TAG, LoggerPersistence.INFO, "Push RegistrationID saved to persistence.");
+                addLog(TAG, LoggerPersistence.INFO, "Push RegistrationID: " + regID);
             }
         }
 
@@ -92,7 +92,7 @@ public class AppPresenter extends BasePresenter {
                 // The first returned user becomes the active one.
                 session.setActiveUserIndex(0);
 
-                addLog(TAG, "Info", "Login success.\n" + String.valueOf(loginData.size()) + " LoginData have been saved into SessionPersistence.");
+                addLog(TAG, LoggerPersistence.INFO, "Login success.\n" + String.valueOf(loginData.size()) + " LoginData have been saved into SessionPersistence.");
                 // A student uses the student app ID and app name. Any other status uses the parent
                 // app ID and app name.
                 int appID = (session.getUserStatus() == AppConfig.LOGGED_IN_AS_STUDENT) ? AppConfig.APPLICATION_ID_STUDENT : AppConfig.APPLICATION_ID_PARENT;
@@ -131,7 +131,7 @@ public class AppPresenter extends BasePresenter {
             int yearLevelID = userData.getYearLevelID();
             String apiKey = userData.getAPIKey();
 
-            addLog(TAG, "Info", "Retrieving MainMenu of user " + userData.getBinusianID());
+            addLog(TAG, LoggerPersistence.INFO, "Retrieving MainMenu of user " + userData.getBinusianID());
 
             Vector<MenuItemData> listMenuItem = MainMenuDB.getMainMenuList(applicationID, yearLevelID, apiKey);
 
@@ -145,13 +145,13 @@ public class AppPresenter extends BasePresenter {
                 listUserMainMenuData.addElement(userMainMenuData);
 
                 initialized = true;
-                addLog(TAG, "Info", "MainMenu of user " + userData.getBinusianID() + " has been added to the list.");
+                addLog(TAG, LoggerPersistence.INFO, "MainMenu of user " + userData.getBinusianID() + " has been added to the list.");
             }
         }
         // Menus are stored in user-list order, so a user's index matches the index of their menu.
         session.setListMainMenu(listUserMainMenuData);
 
-        addLog(TAG, "Info", "MainMenu from all user has been saved to SessionPersistence");
+        addLog(TAG, LoggerPersistence.INFO, "MainMenu from all user has been saved to SessionPersistence");
 
         return initialized;
     }
@@ -166,7 +166,7 @@ public class AppPresenter extends BasePresenter {
         SessionPersistence session = SessionPersistence.getInstance();
         LoginData userData = session.getUserData(userIndex);
 
-        addLog(TAG, "Info", "Retrieving photos of user " + userData.getBinusianID());
+        addLog(TAG, LoggerPersistence.INFO, "Retrieving photos of user " + userData.getBinusianID());
 
         photo = PhotoDB.getPhoto(userData.getBinusianID());
         if (photo != null)
@@ -204,10 +204,10 @@ public class AppPresenter extends BasePresenter {
                     }
                     userPhoto.recycle();
 
-                    addLog(TAG, "Info", "Photo of user " + userData.getBinusianID() + " has been saved to the photo directory.");
+                    addLog(TAG, LoggerPersistence.INFO, "Photo of user " + userData.getBinusianID() + " has been saved to the photo directory.");
                     getPhotos = true;
                 } catch (IOException e) {
-                    addLog(TAG, "Error", "An error occurred while saving photo of user " + userData.getBinusianID() + "\n" + e.getMessage());
+                    addLog(TAG, LoggerPersistence.ERROR, "An error occurred while saving photo of user " + userData.getBinusianID() + "\n" + e.getMessage());
                     getPhotos = false;
                 }
             }
@@ -228,21 +228,21 @@ public class AppPresenter extends BasePresenter {
         for (int i = 0; i < session.getListUserData().size(); i++) {
             LoginData userData = session.getUserData(i);
 
-            addLog(TAG, "Info", "Retrieving photos of user " + userData.getBinusianID());
+            addLog(TAG, LoggerPersistence.INFO, "Retrieving photos of user " + userData.getBinusianID());
 
             photo = PhotoDB.getPhoto(userData.getBinusianID());
             if (photo != null)
                 photos.addElement(photo);
 
             if (photo == null) {
-                addLog(TAG, "Warn", "Failed to retrieve photo of user " + userData.getBinusianID());
+                addLog(TAG, LoggerPersistence.WARN, "Failed to retrieve photo of user " + userData.getBinusianID());
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 3;
                 byte[] decodedString = Base64.decode(photo, Base64.DEFAULT);
                 Bitmap userPhoto = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
                 if (userPhoto == null) {
-                    addLog(TAG, "Error", "Failed to decode Base64. userPhoto = null");
+                    addLog(TAG, LoggerPersistence.ERROR, "Failed to decode Base64. userPhoto = null");
                 } else {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     userPhoto.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -259,10 +259,10 @@ public class AppPresenter extends BasePresenter {
                         }
                         userPhoto.recycle();
 
-                        addLog(TAG, "Info", "Photo of user " + userData.getBinusianID() + " has been saved to the photo directory.");
+                        addLog(TAG, LoggerPersistence.INFO, "Photo of user " + userData.getBinusianID() + " has been saved to the photo directory.");
                         getPhotos = true;
                     } catch (IOException e) {
-                        addLog(TAG, "Error", "An error occurred while saving photo of user " + userData.getBinusianID() + "\n" + e.getMessage());
+                        addLog(TAG, LoggerPersistence.ERROR, "An error occurred while saving photo of user " + userData.getBinusianID() + "\n" + e.getMessage());
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class AppPresenter extends BasePresenter {
 
         // A user without a stored main menu is skipped without logging.
         if (mainMenuData != null) {
-            addLog(TAG, "Info", "Refreshing all modules for user " + userData.getBinusianID());
+            addLog(TAG, LoggerPersistence.INFO, "Refreshing all modules for user " + userData.getBinusianID());
             e = mainMenuData.getModuleList().elements();
             while (e.hasMoreElements()) {
                 menuItem = e.nextElement();
@@ -403,7 +403,7 @@ public class AppPresenter extends BasePresenter {
         boolean isAvailable = false;
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext);
         if(resultCode!= ConnectionResult.SUCCESS){
-            addLog(TAG,"Warn","Register GCM Failed. Google Play Services not available.");
+            addLog(TAG,LoggerPersistence.WARN,"Register GCM Failed. Google Play Services not available.");
         }
         isAvailable = (resultCode==ConnectionResult.SUCCESS);
         return isAvailable;
@@ -435,7 +435,7 @@ public class AppPresenter extends BasePresenter {
                 registrationID = gcm.register(mContext.getResources().getString(R.string.push_sender_id));
             } catch (IOException ex) {
                 String msg = "Error :" + ex.getMessage();
-                addLog(TAG, "Warn", msg);
+                addLog(TAG, LoggerPersistence.WARN, msg);
             }
         }
 
@@ -450,7 +450,7 @@ public class AppPresenter extends BasePresenter {
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(notificationID);
 
-            addLog(TAG, "Info", "Success dismissing notification: " + notificationID);
+            addLog(TAG, LoggerPersistence.INFO, "Success dismissing notification: " + notificationID);
         } catch(Exception e) {
         }
     }
@@ -460,9 +460,9 @@ public class AppPresenter extends BasePresenter {
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
 
-            addLog(TAG, "Info", "Success dismissing all notification.");
+            addLog(TAG, LoggerPersistence.INFO, "Success dismissing all notification.");
         } catch(Exception e) {
-            addLog(TAG, "Warn", "An error occurred while dismissing notification.");
+            addLog(TAG, LoggerPersistence.WARN, "An error occurred while dismissing notification.");
         }
     }
 
@@ -491,7 +491,7 @@ public class AppPresenter extends BasePresenter {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     // Alarms are cancelled before the process is killed so no
                                     // refresh or tracking runs for a half-initialized session.
-                                    addLog(TAG, "Warn", "User canceling initializing. Closing application.");
+                                    addLog(TAG, LoggerPersistence.WARN, "User canceling initializing. Closing application.");
                                     cancelAutoRefresh();
                                     cancelMapService();
                                     Process.killProcess(Process.myPid());
@@ -643,7 +643,7 @@ public class AppPresenter extends BasePresenter {
                             SessionPersistence.getInstance().erase();
                             ModuleMappingPersistence.getInstance().erase();
                             LoggerPersistence.getInstance().erase();
-                            addLog(TAG, "Info", "User has logged out. Erasing all data(s) and persistent(s) in the directory.");
+                            addLog(TAG, LoggerPersistence.INFO, "User has logged out. Erasing all data(s) and persistent(s) in the directory.");
                         } else {
                             if (!ConnectionUtils.isNetworkAvailable()) {
                                 toastMsg(MessageConfig.INSUFFICIENT_NETWORK_COVERAGE);

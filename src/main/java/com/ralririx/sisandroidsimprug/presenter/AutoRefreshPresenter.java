@@ -15,6 +15,7 @@ import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.ApplicationVersionData;
 import com.ralririx.sisandroidsimprug.model.LoginData;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.ModuleMappingPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ConnectionUtils;
@@ -67,11 +68,11 @@ public class AutoRefreshPresenter extends BasePresenter
 		// any notification or thread is created.
 		if (userIndex == -1) 
 		{
-			addLog(TAG, "Error", "An error has occurred while AutoRefreshing");
+			addLog(TAG, LoggerPersistence.ERROR, "An error has occurred while AutoRefreshing");
 			return;
 		}
 		
-		addLog(TAG, "Info", "Begin auto refresh at " + SISAndroidSimprug.getDate());
+		addLog(TAG, LoggerPersistence.INFO, "Begin auto refresh at " + SISAndroidSimprug.getDate());
 		final AppPresenter app = new AppPresenter(mContext);
 		
 		// The notification is posted before the network check, so it appears even when no refresh

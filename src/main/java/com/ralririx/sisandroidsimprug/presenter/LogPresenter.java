@@ -204,7 +204,7 @@ public class LogPresenter extends BasePresenter
 						ModuleMappingPersistence.getInstance().erase();
 						LoggerPersistence.getInstance().erase();
 						pAppPresenter.eraseAllData(AppConfig.BASE_DIRECTORY);
-						addLog(TAG, "Info", "User has logged out. Erasing all data(s) and persistent(s) in the directory.");
+						addLog(TAG, LoggerPersistence.INFO, "User has logged out. Erasing all data(s) and persistent(s) in the directory.");
 						
 						// Fetch the session again after erase, then switch it to the other
 						// connection.

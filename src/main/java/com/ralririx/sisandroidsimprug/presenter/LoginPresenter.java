@@ -9,6 +9,7 @@ import com.ralririx.sisandroidsimprug.app.Updater;
 import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.ApplicationVersionData;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ConnectionUtils;
 import com.ralririx.sisandroidsimprug.view.activity.AboutActivity;
@@ -136,7 +137,7 @@ public class LoginPresenter extends BasePresenter
 									// Cancelling erases the session, so a partial login leaves no
 									// user data.
 									SessionPersistence.getInstance().erase();
-									addLog(TAG, "Warn", "User " +binusianID+" canceling login, removing all LoginData(s).");
+									addLog(TAG, LoggerPersistence.WARN, "User " +binusianID+" canceling login, removing all LoginData(s).");
 									
 									runOnUiThread(Loading.getRunnableDismiss());
 									break;

@@ -13,6 +13,7 @@ import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.MenuItemData;
 import com.ralririx.sisandroidsimprug.model.RecentUpdateData;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ViewUtils;
 import com.ralririx.sisandroidsimprug.view.BaseView;
@@ -190,7 +191,7 @@ public class MainMenuPresenter extends BasePresenter {
         // A missing file returns the placeholder drawable. An existing file that cannot be decoded
         // can still give null from createFromPath.
         if (!photo.exists()) {
-            addLog(TAG, "Error", "Photo of user " + userData.getBinusianID() + " doesnot exist, returning null");
+            addLog(TAG, LoggerPersistence.ERROR, "Photo of user " + userData.getBinusianID() + " doesnot exist, returning null");
             drawable = getContext().getResources().getDrawable(R.drawable.ic_no_photos);
         } else
             drawable = Drawable.createFromPath(photoDirectory);

@@ -9,6 +9,7 @@ import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.MainMenuData;
 import com.ralririx.sisandroidsimprug.model.MenuItemData;
 import com.ralririx.sisandroidsimprug.model.RecentUpdateData;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ViewUtils;
 import com.ralririx.sisandroidsimprug.view.BaseView;
@@ -94,7 +95,7 @@ public class MainPresenter extends BasePresenter {
 		}
 		
 		catch (Exception e) {
-			super.addLog(TAG, "Error", "An error occured in getMainMenu() of " + TAG +			
+			super.addLog(TAG, LoggerPersistence.ERROR, "An error occured in getMainMenu() of " + TAG +			
 					"\n" + e.getMessage());
 			return null;
 		}
@@ -127,7 +128,7 @@ public class MainPresenter extends BasePresenter {
 		} 
 		
 		catch (Exception e) {
-			super.addLog(TAG, "Error", "An error occured in showFirstModule() of " + TAG +			
+			super.addLog(TAG, LoggerPersistence.ERROR, "An error occured in showFirstModule() of " + TAG +			
 					"\n" + e.getMessage());
 		}
 	}
@@ -182,7 +183,7 @@ public class MainPresenter extends BasePresenter {
 			// thread simply ends. A partly written file is deleted, so the next run downloads it
 			// again.
 			new File(directory, filename).delete();
-			addLog(TAG, "Error", "An error occurred while downloading file.\n" + e.getMessage());
+			addLog(TAG, LoggerPersistence.ERROR, "An error occurred while downloading file.\n" + e.getMessage());
 			toastMsg(MessageConfig.DOWNLOAD_NECESSARY_FILES_FAILED);
 		}
 

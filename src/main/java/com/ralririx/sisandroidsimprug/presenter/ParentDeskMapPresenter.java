@@ -9,6 +9,7 @@ import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.MapData;
 import com.ralririx.sisandroidsimprug.model.db.MapDB;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.view.dialog.Loading;
 import com.ralririx.sisandroidsimprug.view.interfaces.ParentDeskMapInterface;
@@ -203,7 +204,7 @@ public class ParentDeskMapPresenter extends BasePresenter {
 		}
 		
 		if (dataMap != null) {
-			addLog(TAG, "Info", "Map Data(s) exists");
+			addLog(TAG, LoggerPersistence.INFO, "Map Data(s) exists");
 			//Make sure the map data exist so we can store it to session persistence.
 			SessionPersistence.getInstance().saveMapLocation(dataMap);
 			
@@ -212,7 +213,7 @@ public class ParentDeskMapPresenter extends BasePresenter {
 			mListMapData = filterMapLocationData(dataMap);
 		}
 		else {
-			addLog(TAG, "Info", "Map Data(s) doesn't exist");
+			addLog(TAG, LoggerPersistence.INFO, "Map Data(s) doesn't exist");
 			mListMapData = null;
 		}
 	}
@@ -250,7 +251,7 @@ public class ParentDeskMapPresenter extends BasePresenter {
 					double latitude = mListMapData.elementAt(index).getLatitude();
 					double longitude = mListMapData.elementAt(index).getLongitude();
 					
-					addLog(TAG, "Info", mListMapData.elementAt(index).getName() + "'s position:"
+					addLog(TAG, LoggerPersistence.INFO, mListMapData.elementAt(index).getName() + "'s position:"
 								+ "\nLatitude: " + latitude
 								+ "\nLongitude: " + longitude);
 					

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.config.AppConfig;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.view.activity.LoginActivity;
 
@@ -64,7 +65,7 @@ public class StartPresenter extends BasePresenter {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					// An interrupt only cuts the pause short, and startup still continues.
-					addLog(TAG, "Error", "StartThread was interrupted.");
+					addLog(TAG, LoggerPersistence.ERROR, "StartThread was interrupted.");
 				}
 				// A logged-in session goes straight to user data initialization. Otherwise the
 				// login screen opens.

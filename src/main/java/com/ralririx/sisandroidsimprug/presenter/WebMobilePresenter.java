@@ -14,6 +14,7 @@ import com.ralririx.sisandroidsimprug.model.Downloader;
 import com.ralririx.sisandroidsimprug.model.LoginData;
 import com.ralririx.sisandroidsimprug.model.ModulePageData;
 import com.ralririx.sisandroidsimprug.model.Task;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.ModuleMappingPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ApplicationUtils;
@@ -94,7 +95,7 @@ public class WebMobilePresenter extends BasePresenter {
                             ModulePageData modulePageData = ModuleMappingPersistence.getInstance().getModulePageData(modulePageKey);
                             moduleUrl = FILE_PREFIX + modulePageData.getCachedURI().toString();
 
-                            addLog(TAG, "Info", mModuleName + " was cached. Opening html from directory.");
+                            addLog(TAG, LoggerPersistence.INFO, mModuleName + " was cached. Opening html from directory.");
                             Runnable noConnectionVisibilityRun = new Runnable() {
                                 @Override
                                 public void run() {
@@ -143,7 +144,7 @@ public class WebMobilePresenter extends BasePresenter {
                     } else {
                         iWebMobileInterface.loadUrl(ERROR_WEBVIEW_2);
                     }
-                    addLog(TAG, "Error", "An error occured in handleRequest(URI) of WebMobilePresenter\n" + e.getMessage());
+                    addLog(TAG, LoggerPersistence.ERROR, "An error occured in handleRequest(URI) of WebMobilePresenter\n" + e.getMessage());
                 }
             }
         };
@@ -153,7 +154,7 @@ public class WebMobilePresenter extends BasePresenter {
     }
 
     private void requestOnline(final URI moduleLink, final boolean fromMenu) {
-        addLog(TAG, "Info", mModuleName + " was not cached. Requesting online.");
+        addLog(TAG, LoggerPersistence.INFO, mModuleName + " was not cached. Requesting online.");
 
         iWebMobileInterface.loadUrl(LOADING_WEBVIEW);
         Runnable handleResource = new Runnable() {
@@ -208,7 +209,7 @@ public class WebMobilePresenter extends BasePresenter {
                 ModulePageData modulePageData = ModuleMappingPersistence.getInstance().getModulePageData(modulePageKey);
 
                 moduleUrl = FILE_PREFIX + modulePageData.getCachedURI().toString();
-                addLog(TAG, "Info", mModuleName + " was cached. Opening html from directory.");
+                addLog(TAG, LoggerPersistence.INFO, mModuleName + " was cached. Opening html from directory.");
                 iWebMobileInterface.loadUrl(moduleUrl);
             } else {
                 final HttpResponse httpResponse;
@@ -220,7 +221,7 @@ public class WebMobilePresenter extends BasePresenter {
 
                     httpResponse = httpClient.execute(httpGet, httpContext);
                 } catch (Exception e1) {
-                    addLog(TAG, "Error", "An error occurred in handleResource(URI) of WebMobilePresenter\n" + e1.getMessage());
+                    addLog(TAG, LoggerPersistence.ERROR, "An error occurred in handleResource(URI) of WebMobilePresenter\n" + e1.getMessage());
                     throw e1;
                 }
 
@@ -290,14 +291,14 @@ public class WebMobilePresenter extends BasePresenter {
                         saveResource(httpResponse, cachedDirectory, cachedFileName, moduleLink);
                     }
                 } else if (status == HttpStatus.SC_MOVED_TEMPORARILY) {
-                    addLog(TAG, "Info", "Page was redirected to " + redirectUrl);
+                    addLog(TAG, LoggerPersistence.INFO, "Page was redirected to " + redirectUrl);
                     URI redirectedURI = URI.create(redirectUrl);
                     handleResource(redirectedURI);
 
                     Long actualKey = ModuleUtils.getPageKey(redirectedURI);
                     ModuleMappingPersistence.getInstance().remapModulePageKey(modulePageKey, actualKey);
                 } else if (status == HttpStatus.SC_BAD_REQUEST) {
-                    addLog(TAG, "Error", "Bad request was sent.");
+                    addLog(TAG, LoggerPersistence.ERROR, "Bad request was sent.");
                 }
             }
         }
@@ -342,7 +343,7 @@ public class WebMobilePresenter extends BasePresenter {
                 saveSuccess = true;
             }
         } catch (Exception e) {
-            addLog(TAG, "Error", "An error occurred in saveResource(HttpResponse, String, String, URI) of WebMobilePresenter\n" + e.getMessage());
+            addLog(TAG, LoggerPersistence.ERROR, "An error occurred in saveResource(HttpResponse, String, String, URI) of WebMobilePresenter\n" + e.getMessage());
         }
 
         if (saveSuccess) {
@@ -350,9 +351,9 @@ public class WebMobilePresenter extends BasePresenter {
             String lastUpdated = SISAndroidSimprug.getDate();
             ModulePageData modulePageData = new ModulePageData(mModuleName, mUserIndex, onlineURL, cachedURI, lastUpdated);
             ModuleMappingPersistence.getInstance().mapModule(modulePageKey, mModuleGroupKey, modulePageData);
-            addLog(TAG, "Info", "Webpage has been saved.\nLocation : " + saveLocation);
+            addLog(TAG, LoggerPersistence.INFO, "Webpage has been saved.\nLocation : " + saveLocation);
         } else {
-            addLog(TAG, "Warn", mModuleName + "'s page not saved.");
+            addLog(TAG, LoggerPersistence.WARN, mModuleName + "'s page not saved.");
         }
     }
 
@@ -413,7 +414,7 @@ public class WebMobilePresenter extends BasePresenter {
                         try {
                             handleResource(moduleLink);
                         } catch (Exception e) {
-                            addLog(TAG, "Error", "An error occurred in refreshModule(URI, boolean) - handleResource(URI)\n" + e.getMessage());
+                            addLog(TAG, LoggerPersistence.ERROR, "An error occurred in refreshModule(URI, boolean) - handleResource(URI)\n" + e.getMessage());
                             // The cached page is gone, so a pull refresh shows the error page
                             // instead of saying the module was refreshed.
                             if (isPullRefresh) {

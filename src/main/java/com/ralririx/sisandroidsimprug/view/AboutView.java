@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.presenter.AboutPresenter;
 import com.ralririx.sisandroidsimprug.view.interfaces.MainInterface;
 
@@ -90,7 +91,7 @@ public class AboutView extends BaseView
 		}
 		catch(Exception e)
 		{
-			pAboutPresenter.addLog(TAG, "Error", "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
+			pAboutPresenter.addLog(TAG, LoggerPersistence.ERROR, "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.presenter.FeedbackPresenter;
 import com.ralririx.sisandroidsimprug.view.interfaces.FeedbackInterface;
 import com.ralririx.sisandroidsimprug.view.interfaces.MainInterface;
@@ -75,7 +76,7 @@ public class FeedbackView extends BaseView implements FeedbackInterface
 		catch(Exception e)
 		{
 			// Errors are logged and not rethrown. The caller sees no failure.
-			pFeedbackPresenter.addLog(TAG, "Error", "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
+			pFeedbackPresenter.addLog(TAG, LoggerPersistence.ERROR, "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.AppData;
 import com.ralririx.sisandroidsimprug.app.config.ModuleConfig;
 import com.ralririx.sisandroidsimprug.model.MainMenuData;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ImageLoader;
 import com.ralririx.sisandroidsimprug.model.utils.ViewUtils;
 import com.ralririx.sisandroidsimprug.presenter.MainMenuPresenter;
@@ -115,11 +116,11 @@ implements SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListen
 			vpMainMenuContent.getAdapter().notifyDataSetChanged();
 			vpMainMenuContent.invalidate();
 			
-			pMainMenuPresenter.addLog(TAG, "Info", "Child focus has changed.");
+			pMainMenuPresenter.addLog(TAG, LoggerPersistence.INFO, "Child focus has changed.");
 		}
 		catch(Exception e)
 		{
-			pMainMenuPresenter.addLog(TAG, "Error", "An error occurred while changing child focus.\n" + e.getMessage());
+			pMainMenuPresenter.addLog(TAG, LoggerPersistence.ERROR, "An error occurred while changing child focus.\n" + e.getMessage());
 		}
 	}
 	
@@ -295,7 +296,7 @@ implements SlidingDrawer.OnDrawerOpenListener, SlidingDrawer.OnDrawerCloseListen
 		}
 		catch(Exception e)
 		{
-			pMainMenuPresenter.addLog(TAG, "Error", "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
+			pMainMenuPresenter.addLog(TAG, LoggerPersistence.ERROR, "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ConnectionUtils;
 import com.ralririx.sisandroidsimprug.presenter.ParentDeskMapPresenter;
 import com.ralririx.sisandroidsimprug.view.dialog.Alert;
@@ -119,7 +120,7 @@ public class ParentDeskMapView extends BaseView implements ParentDeskMapInterfac
 		} catch (Exception e) {
 			// Any failure, such as a missing view, is logged instead of thrown and can leave the
 			// screen partly set up.
-			pParentDeskMapPresenter.addLog(TAG, "Error", "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
+			pParentDeskMapPresenter.addLog(TAG, LoggerPersistence.ERROR, "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
 		}
 	}
 	

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralririx.sisandroidsimprug.R;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.presenter.RecentUpdatePresenter;
 import com.ralririx.sisandroidsimprug.view.adapter.RecentUpdateAdapter;
 import com.ralririx.sisandroidsimprug.view.interfaces.MainInterface;
@@ -58,7 +59,7 @@ public class RecentUpdateView extends BaseView implements AdapterView.OnItemClic
 				lvUpdate.setVisibility(View.INVISIBLE);
 			}
 		} catch (Exception e) {
-			pRecentUpdatePresenter.addLog(TAG, "Error", "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
+			pRecentUpdatePresenter.addLog(TAG, LoggerPersistence.ERROR, "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.config.AppConfig;
 import com.ralririx.sisandroidsimprug.app.config.MessageConfig;
 import com.ralririx.sisandroidsimprug.model.MenuItemData;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.presenter.LogPresenter;
 import com.ralririx.sisandroidsimprug.presenter.WebMobilePresenter;
 import com.ralririx.sisandroidsimprug.view.interfaces.MainInterface;
@@ -53,7 +54,7 @@ public class WebMobileView extends BaseView implements WebMobileInterface {
 			// and refreshModule checks for that.
 			mModuleLink = URI.create(moduleItem.getLink() + pWebMobilePresenter.getQueryString());
 		} catch (Exception e) {
-			pWebMobilePresenter.addLog(TAG, "Error", "An error occurred while generating link for " + moduleItem.getModuleName() + "\n" + e.getMessage());
+			pWebMobilePresenter.addLog(TAG, LoggerPersistence.ERROR, "An error occurred while generating link for " + moduleItem.getModuleName() + "\n" + e.getMessage());
 		}
 	}
 	
@@ -146,7 +147,7 @@ public class WebMobileView extends BaseView implements WebMobileInterface {
 			wvWebModule.setWebViewClient(new WebMobileClient());
 			pWebMobilePresenter.handleRequest(mModuleLink, true);
 		} catch (Exception e) {
-			pWebMobilePresenter.addLog(TAG, "Error", "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
+			pWebMobilePresenter.addLog(TAG, LoggerPersistence.ERROR, "An error occurred while pushing " + TAG + " to the screen.\n" + e.getMessage());
 		}
 	}
 	
@@ -177,7 +178,7 @@ public class WebMobileView extends BaseView implements WebMobileInterface {
     	
     	@Override
     	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-    		pWebMobilePresenter.addLog(TAG, "Error", "An error occurred while webview is loading an url.\n" +
+    		pWebMobilePresenter.addLog(TAG, LoggerPersistence.ERROR, "An error occurred while webview is loading an url.\n" +
     				"Error code: " + errorCode + "\nDescription: " + description + "\nFailing URL: " + failingUrl);
     	}
     }
@@ -202,7 +203,7 @@ public class WebMobileView extends BaseView implements WebMobileInterface {
 				try {
 					wvWebModule.loadUrl(url);
 				} catch (Exception e) {
-					new LogPresenter(mContext).addLog(TAG, "Error", "url = null");
+					new LogPresenter(mContext).addLog(TAG, LoggerPersistence.ERROR, "url = null");
 				}
 			}
 		};
@@ -221,7 +222,7 @@ public class WebMobileView extends BaseView implements WebMobileInterface {
 		if (mModuleLink != null) {
 			pWebMobilePresenter.refreshModule(mModuleLink, isManualRefresh);
 		} else {
-			pWebMobilePresenter.addLog(TAG, "Error", "Module link is null");
+			pWebMobilePresenter.addLog(TAG, LoggerPersistence.ERROR, "Module link is null");
 		}
 	}
 

@@ -130,7 +130,7 @@ public class ApplicationPushDB {
 					// A non-numeric M value logs an error and returns before anything is stored.
 					moduleID = Integer.parseInt(value);	
 				}catch(Exception e){
-					LoggerPersistence.getInstance().addLog(TAG, "Error", "Failed while trying to convert moduleID and userIndex");
+					LoggerPersistence.getInstance().addLog(TAG, LoggerPersistence.ERROR, "Failed while trying to convert moduleID and userIndex");
 					return;
 				}
 				
@@ -142,13 +142,13 @@ public class ApplicationPushDB {
 		// -1 means the receiver is not a stored session user, so the push is dropped.
 		int userIndex = SessionPersistence.getInstance().getUserIndex(binusianID);
 		if (userIndex == -1) {
-			LoggerPersistence.getInstance().addLog(TAG, "Error", "BinusianID not found.");
+			LoggerPersistence.getInstance().addLog(TAG, LoggerPersistence.ERROR, "BinusianID not found.");
 			return;
 		} else {
 			MainMenuData mainMenu = SessionPersistence.getInstance().getMainMenu(binusianID);
 			
 			if (mainMenu == null){
-				LoggerPersistence.getInstance().addLog(TAG, "Error", "Error while trying to get main menu for user " + binusianID);
+				LoggerPersistence.getInstance().addLog(TAG, LoggerPersistence.ERROR, "Error while trying to get main menu for user " + binusianID);
 			} else {
 				// If no module matches the ID, nothing is stored and no notification is shown.
 				MenuItemData menuItem = mainMenu.getModuleData(moduleID);

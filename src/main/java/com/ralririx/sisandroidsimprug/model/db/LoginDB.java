@@ -112,7 +112,7 @@ public class LoginDB {
 			// Reached only if every row parsed.
 			SessionPersistence.getInstance().setPushConfiguration(pushAppID, pushBPSURL, pushPort);
 		} catch (Exception e) {
-			LoggerPersistence.getInstance().addLog(TAG, "Error", e.getMessage() == null ? e.toString() : e.getMessage());
+			LoggerPersistence.getInstance().addLog(TAG, LoggerPersistence.ERROR, e.getMessage() == null ? e.toString() : e.getMessage());
 			vecUserLogin = null;
 		}
 		return vecUserLogin;
@@ -141,7 +141,7 @@ public class LoginDB {
 			
 			updateSuccesful = resultAll.toString().equalsIgnoreCase("true");
 		} catch (Exception e) {
-			LoggerPersistence.getInstance().addLog(TAG, "Error", e.getMessage() == null ? e.toString() : e.getMessage());
+			LoggerPersistence.getInstance().addLog(TAG, LoggerPersistence.ERROR, e.getMessage() == null ? e.toString() : e.getMessage());
 			updateSuccesful = false;
 		}
 		return updateSuccesful;

@@ -59,7 +59,7 @@ public class MainMenuDB {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, e.getMessage() == null ? e.toString() : e.getMessage());
-			LoggerPersistence.getInstance().addLog(TAG, "Error", e.getMessage() == null ? e.toString() : e.getMessage());
+			LoggerPersistence.getInstance().addLog(TAG, LoggerPersistence.ERROR, e.getMessage() == null ? e.toString() : e.getMessage());
 			vecListMenuData = null;
 		}
 		return vecListMenuData;

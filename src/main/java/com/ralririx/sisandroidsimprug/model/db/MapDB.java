@@ -82,7 +82,7 @@ public class MapDB {
 			result = resultSoap.toString();
 		} catch (Exception e) {
 			LoggerPersistence.getInstance().addLog(TAG,
-					"Error",
+					LoggerPersistence.ERROR,
 					e.getMessage() == null ? e.toString() : e.getMessage());
 
 		}
@@ -110,7 +110,7 @@ public class MapDB {
 			ConnectionUtils.execute(SOAP_ACTION, request, SERVICE_NAME);
 		} catch (Exception e) {
 			LoggerPersistence.getInstance().addLog(TAG,
-					"Error",
+					LoggerPersistence.ERROR,
 					e.getMessage() == null ? e.toString() : e.getMessage());
 		}
 	}

@@ -166,7 +166,7 @@ public class ConnectionTaskRunner {
                 this.mConnectionTaskQueue.notify();
                 
                 // Log the queue status
-                LoggerPersistence.getInstance().addLog(TAG, "Info", 
+                LoggerPersistence.getInstance().addLog(TAG, LoggerPersistence.INFO, 
                     task.getTaskID() + " was added to the queue.");
 	    	}
 	    }
@@ -186,7 +186,7 @@ public class ConnectionTaskRunner {
         		this.mConnectionTaskQueue.notify();
         		
                 // Log the queue status
-                LoggerPersistence.getInstance().addLog(TAG, "Info", 
+                LoggerPersistence.getInstance().addLog(TAG, LoggerPersistence.INFO, 
                     task.getTaskID() + " was readded to the queue.");
 	    	}
 	    }

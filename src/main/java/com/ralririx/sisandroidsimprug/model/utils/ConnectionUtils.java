@@ -112,7 +112,7 @@ public class ConnectionUtils {
             long endTime = System.currentTimeMillis() + timeOut;
             
 
-            loggerPersistence.addLog(TAG, "Info", "Calling " + soapAction + ".");
+            loggerPersistence.addLog(TAG, LoggerPersistence.INFO, "Calling " + soapAction + ".");
             
             // Repeat the calling until the maximum timeout is reached
             while (System.currentTimeMillis() < endTime) {
@@ -122,7 +122,7 @@ public class ConnectionUtils {
                      */
                     transport.call(soapAction, envelope);
                     
-                    loggerPersistence.addLog(TAG, "Info", soapAction + " is called successfully.");
+                    loggerPersistence.addLog(TAG, LoggerPersistence.INFO, soapAction + " is called successfully.");
 
                     /*
                      * Execution was successful, fetch the response.
@@ -136,10 +136,10 @@ public class ConnectionUtils {
                     
                     if (errorMsg != null &&
                         errorMsg.startsWith(HTML_START_TAG)) {
-                        loggerPersistence.addLog(TAG, "Error", 
+                        loggerPersistence.addLog(TAG, LoggerPersistence.ERROR, 
                             "The service provider has timed out. Retrying to call to " + soapAction + ".");
                     } else {
-                        loggerPersistence.addLog(TAG, "Error", 
+                        loggerPersistence.addLog(TAG, LoggerPersistence.ERROR, 
                             "An error occurred while calling the web service." + "\n" + errorMsg);
                         throw ex;
                     }
@@ -149,7 +149,7 @@ public class ConnectionUtils {
             /*
              * The maximum timeout was reached without a successful call.
              */
-            loggerPersistence.addLog(TAG, "Error", "Connection timed out while calling " + soapAction + ".");
+            loggerPersistence.addLog(TAG, LoggerPersistence.ERROR, "Connection timed out while calling " + soapAction + ".");
             throw new TimeoutException(MessageConfig.CONNECTION_TIMEOUT);
         }
     }
@@ -169,7 +169,7 @@ public class ConnectionUtils {
                 
                 mHttpConn.close();
             } catch (IOException ex) {
-                LoggerPersistence.getInstance().addLog(TAG, "Error",
+                LoggerPersistence.getInstance().addLog(TAG, LoggerPersistence.ERROR,
                     (ex.getMessage() != null ? ex.getMessage() : ex.toString()));
             }
             

@@ -47,7 +47,7 @@ public class ViewUtils {
 			}
 		}
 		// return to Not Found View
-		LoggerPersistence.getInstance().addLog(TAG, "Warn", "An error has occurred while trying to get module view. \n" +
+		LoggerPersistence.getInstance().addLog(TAG, LoggerPersistence.WARN, "An error has occurred while trying to get module view. \n" +
 				"moduleData = null");
 		return new NotFoundView(context);
 	}

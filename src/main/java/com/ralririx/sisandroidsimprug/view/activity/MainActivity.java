@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ralririx.sisandroidsimprug.R;
 import com.ralririx.sisandroidsimprug.app.AppData;
 import com.ralririx.sisandroidsimprug.app.config.ModuleConfig;
+import com.ralririx.sisandroidsimprug.model.persistence.LoggerPersistence;
 import com.ralririx.sisandroidsimprug.model.persistence.SessionPersistence;
 import com.ralririx.sisandroidsimprug.model.utils.ViewUtils;
 import com.ralririx.sisandroidsimprug.presenter.MainPresenter;
@@ -93,7 +94,7 @@ public class MainActivity extends MapActivity implements MainInterface {
 
 			vMainMenu.showToScreen(this);
 		} catch (Exception e) {
-			pMainPresenter.addLog(TAG, "Error",
+			pMainPresenter.addLog(TAG, LoggerPersistence.ERROR,
 					"An error occurred in setWidgets() of " + TAG + "\n"
 							+ e.getMessage());
 		}
