@@ -139,8 +139,9 @@ public class AboutPresenter extends BasePresenter
 								Alert.showAlertDialog(mContext, MessageConfig.UPDATE_TITLE, MessageConfig.getUpdateConfirmationMessage(latestAppVersion.getVersion()), 
 										MessageConfig.UPDATE_NOW_BUTTON, MessageConfig.UPDATE_LATER_BUTTON, updateOnClick);
 							}
-							// This runs whenever a newer version exists, even when showMessage is false, so a
-							// silent check still records the update and posts the notification.
+							// This runs whenever a newer version exists, even when showMessage is
+							// false, so a silent check still records the update and posts the
+							// notification.
 							addNewVersionRecentUpdateData();
 							createNewVersionNotification();
 						}
